@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.common;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.lanrato.riversdk.core.net;
+
+public final class R {}

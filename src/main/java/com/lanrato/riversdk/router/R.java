@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.router;
+
+public final class R {
+}

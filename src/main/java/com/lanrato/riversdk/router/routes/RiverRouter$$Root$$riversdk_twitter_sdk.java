@@ -1,0 +1,19 @@
+package com.lanrato.riversdk.router.routes;
+
+import com.lanrato.riversdk.router.template.IRouteGroup;
+import com.lanrato.riversdk.router.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * 自动生成的路由 组 的 路由
+ */
+public class RiverRouter$$Root$$riversdk_twitter_sdk implements IRouteRoot {
+    /**
+     * The key "twitter" must equal the group string in both routes of the class registered here.
+     */
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        routes.put("twitter", RiverRouter$$Group$$twitter$$riversdk_twitter_sdk.class);
+    }
+}

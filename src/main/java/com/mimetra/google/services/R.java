@@ -1,0 +1,4 @@
+package com.mimetra.google.services;
+
+public final class R {
+}
