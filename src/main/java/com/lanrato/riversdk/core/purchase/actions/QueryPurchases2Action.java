@@ -57,7 +57,7 @@ public class QueryPurchases2Action extends PurchaseNameAction<Object> {
 
     private void handleQueryPurchaseSuccess(ActionChain realChain, List<StorePurchaseData> storePurchaseDatas, Object object) {
         LogHelper.i(TAG, "queryPurchase2 success storePurchaseData:" + StringVerifyUtil.objectToString(storePurchaseDatas));
-        // When nothing is owned, the chain is not advanced and no listener callback is made.
+        // When nothing is owned, the job ends as a failure (code 0), which frees the task pool.
         if (storePurchaseDatas != null && storePurchaseDatas.size() > 0) {
             // jump straight to the consume step with the owned purchases
             int index = realChain.nameOfActionIndex("ConsumeAction");
@@ -67,6 +67,7 @@ public class QueryPurchases2Action extends PurchaseNameAction<Object> {
 
         } else {
             LogHelper.w(TAG, "you dont own any product. ");
+            realChain.purchaseListener.onFailure(0, "you dont own any product.");
 
         }
     }

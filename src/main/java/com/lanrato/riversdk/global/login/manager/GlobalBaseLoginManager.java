@@ -665,7 +665,7 @@ public class GlobalBaseLoginManager extends LoginManager {
                                              }
                                          });
         materialDialog.show();
-        RiverDataMonitor.getInstance().trackEvent(SHOW_USER_INFO_TIP_DIALOG, new HashMap<String, String>());
+        RiverDataMonitor.getInstance().trackEvent(SHOW_USER_INFO_TIP_DIALOG, new HashMap<String, Object>());
     }
 
     private static void openWriteUserInfoPage(Activity activity) {
@@ -687,7 +687,7 @@ public class GlobalBaseLoginManager extends LoginManager {
             }
         });
         transFullScreenDialog.show();
-        RiverDataMonitor.getInstance().trackEvent(SHOW_TRANSPARENT_VIEW, new HashMap<String, String>());
+        RiverDataMonitor.getInstance().trackEvent(SHOW_TRANSPARENT_VIEW, new HashMap<String, Object>());
     }
 
     /**
@@ -835,7 +835,7 @@ public class GlobalBaseLoginManager extends LoginManager {
         super.onActivityResult(activity, requestCode, resultCode, data);
         if (requestCode == REQUEST_WTITE_USER_INFO) {
             if (resultCode == 100) {
-                RiverDataMonitor.getInstance().trackEvent(COMPLETE_USER_INFO, new HashMap<String, String>());
+                RiverDataMonitor.getInstance().trackEvent(COMPLETE_USER_INFO, new HashMap<String, Object>());
             } else {
                 showTransFullScreenDialog(activity);
             }
@@ -868,7 +868,7 @@ public class GlobalBaseLoginManager extends LoginManager {
                 break;
             case FACEBOOK_TYPE:
             case TWITTER_TYPE:
-                delAuth(activity, userType, callback);
+                delAuth(activity, userType, null);
                 if (callback != null) {
                     // 第三方平台退出继续回调原样返回
                     callback.onSuccess(1, map);
@@ -878,7 +878,7 @@ public class GlobalBaseLoginManager extends LoginManager {
                 delAuth(activity, userType, callback);
                 break;
             case NAVER_TYPE:
-                delAuth(activity, userType, callback);
+                delAuth(activity, userType, null);
                 if (callback != null) {
                     // 第三方平台退出继续回调原样返回
                     callback.onSuccess(1, map);

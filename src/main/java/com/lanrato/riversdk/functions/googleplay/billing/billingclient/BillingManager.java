@@ -409,6 +409,11 @@ public class BillingManager implements PurchasesUpdatedListener {
         HashMap<Purchase, BillingResponse> failMap = new HashMap<>();
         ArrayList<Purchase> succList = new ArrayList<>();
         HashMap<String, Object> consumeResult = new HashMap<>();
+        if (purchaseList.isEmpty()) {
+            consumeResult.put("consume_fail_map", failMap);
+            consumeResult.put("consume_succ_list", succList);
+            listener.onSuccess(consumeResult);
+        }
 
         for (int i = 0; i < purchaseList.size(); i++) {
             consumeAsync(context, purchaseList.get(i), failMap, succList, consumeResult, (i == (purchaseList.size() - 1)), listener);

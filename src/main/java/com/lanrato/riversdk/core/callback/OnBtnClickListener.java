@@ -1,0 +1,11 @@
+package com.lanrato.riversdk.core.callback;
+
+public interface OnBtnClickListener {
+
+    void onConfirm();
+
+    void onCancel();
+
+    default void onNeverShow() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanrato.riversdk.core.facebook.social.model;
+
+import org.json.JSONObject;
+
+/**
+ * One entry of the server's reward_list, kept as received; null becomes an empty object.
+ */
+public class RewardItem {
+    private final JSONObject data;
+
+    public RewardItem(JSONObject data) {
+        this.data = data == null ? new JSONObject() : data;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+}

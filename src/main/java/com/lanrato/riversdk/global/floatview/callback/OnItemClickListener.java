@@ -1,0 +1,8 @@
+package com.lanrato.riversdk.global.floatview.callback;
+
+import android.view.View;
+
+public interface OnItemClickListener<T> {
+
+    void onItemClick(View view, T data, int position);
+}

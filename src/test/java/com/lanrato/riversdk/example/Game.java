@@ -1,0 +1,56 @@
+package com.lanrato.riversdk.example;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the game server stand-in and the example game, and waits on the SDK's threads. */
+public final class Game {
+
+    private Game() {
+    }
+
+    public static GameServer server() throws Exception {
+        return GameServer.start();
+    }
+
+    /** Starts the game's Activity (onCreate calls sqSDKInit) and waits for the init result. */
+    public static ActivityController<GameActivity> start() throws Exception {
+        server();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        final GameActivity game = controller.get();
+        waitFor(() -> last(game, "init") != null);
+        return controller;
+    }
+
+    /** The newest result of the named callback, or null. */
+    public static String last(GameActivity game, String name) {
+        String found = null;
+        for (String line : game.results) {
+            if (line.startsWith(name + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

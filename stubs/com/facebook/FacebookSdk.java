@@ -1,0 +1,25 @@
+/* Stand-in for the Facebook SDK's FacebookSdk (not served by Maven Central): holds the app id. */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static volatile String applicationId;
+    private static volatile boolean initialized;
+
+    public static void setApplicationId(String appId) {
+        applicationId = appId;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+
+    public static void sdkInitialize(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,50 @@
+/* Stand-in for the Facebook SDK's GameRequestDialog (not served by Maven Central): the request is
+   sent at once to the given recipients (none when none are given). */
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.GameRequestContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameRequestDialog {
+
+    public static class Result {
+        private final String requestId;
+        private final List<String> recipients;
+
+        public Result(String requestId, List<String> recipients) {
+            this.requestId = requestId;
+            this.recipients = recipients;
+        }
+
+        public String getRequestId() {
+            return requestId;
+        }
+
+        public List<String> getRequestRecipients() {
+            return recipients;
+        }
+    }
+
+    private FacebookCallback<Result> callback;
+
+    public GameRequestDialog(Activity activity) {
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+        this.callback = callback;
+    }
+
+    public void show(GameRequestContent content) {
+        List<String> to = content.getRecipients() == null ? new ArrayList<String>() : content.getRecipients();
+        String requestId = FacebookSdk.getApplicationId() + "_"
+                + Math.abs((content.getMessage() + content.getTitle() + content.getObjectId() + to).hashCode());
+        callback.onSuccess(new Result(requestId, to));
+    }
+}
