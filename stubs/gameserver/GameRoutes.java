@@ -15,6 +15,12 @@ final class GameRoutes {
     }
 
     static void addTo(final GameServer server) {
+        LoginRoutes.addTo(server);
+        PurchaseRoutes.addTo(server);
+        ShareRoutes.addTo(server);
+        WebRoutes.addTo(server);
+        RoleRoutes.addTo(server);
+        AnalyticsRoutes.addTo(server);
         // Install report of the ad plugin: accepted when the game signed it.
         server.route("install_info", p -> GameServer.result(
                 p.containsKey("sign") && !p.get("gameId").isEmpty() ? 1 : 0, "install", new JSONObject()));

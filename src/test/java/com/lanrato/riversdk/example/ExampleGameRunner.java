@@ -12,5 +12,11 @@ public class ExampleGameRunner {
     public void play() throws Exception {
         GameActivity game = Game.start().get();
         System.out.println("[game] init result: " + Game.last(game, "init"));
+        LoginJobs.play(game);
+        RoleJobs.play(game);
+        PurchaseJobs.play(game);
+        ShareJobs.play(game);
+        WebJobs.play(game);
+        AnalyticsJobs.play(game);
     }
 }

@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,11 @@ public final class Game {
             }
         }
         return found;
+    }
+
+    /** Moves the clock past the SDK's global fast-click window (CommonUtils.isFastClick). */
+    public static void passFastClick() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
