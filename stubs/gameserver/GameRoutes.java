@@ -16,6 +16,7 @@ final class GameRoutes {
 
     static void addTo(final GameServer server) {
         LoginRoutes.addTo(server);
+        ThirdRoutes.addTo(server);
         PurchaseRoutes.addTo(server);
         ShareRoutes.addTo(server);
         WebRoutes.addTo(server);

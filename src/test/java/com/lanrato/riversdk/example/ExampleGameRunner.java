@@ -13,6 +13,7 @@ public class ExampleGameRunner {
         GameActivity game = Game.start().get();
         System.out.println("[game] init result: " + Game.last(game, "init"));
         LoginJobs.play(game);
+        ThirdJobs.play(game);
         RoleJobs.play(game);
         PurchaseJobs.play(game);
         ShareJobs.play(game);
