@@ -4,9 +4,13 @@
  */
 package gameserver;
 
+import com.lanrato.riversdk.core.config.SDKConfig;
+
 import org.json.JSONObject;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 
 final class GameRoutes {
@@ -22,9 +26,10 @@ final class GameRoutes {
         WebRoutes.addTo(server);
         RoleRoutes.addTo(server);
         AnalyticsRoutes.addTo(server);
-        // Install report of the ad plugin: accepted when the game signed it.
-        server.route("install_info", p -> GameServer.result(
-                p.containsKey("sign") && !p.get("gameId").isEmpty() ? 1 : 0, "install", new JSONObject()));
+        // Install report of the ad plugin: accepted when signed with the game's key, the MD5 of
+        // gameId, gameCode, timeStamp and key.
+        server.route("install_info", p -> GameServer.result(md5(p.get("gameId") + p.get("gameCode")
+                + p.get("timeStamp") + SDKConfig.SECRETKEY).equals(p.get("sign")) ? 1 : 0, "install", new JSONObject()));
         // SDK settings at init: the privacy rule 0 lets login go on without the privacy dialog.
         server.route("sdkInit", p -> GameServer.result(1, "ok", new JSONObject().put("RULE_STYLE", 0)));
         // Version check: a client below the offered version is told to update.
@@ -36,6 +41,11 @@ final class GameRoutes {
                     .put("token_v", hexBase64(String.valueOf(server.latestVersionCode)))
                     .put("token_d", hexBase64("https://gabres.riversdk.test/download/" + p.get("packageName"))));
         });
+    }
+
+    static String md5(String value) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     /** The version check's token encoding: the hex digits of the Base64 text. */

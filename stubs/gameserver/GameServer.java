@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -81,11 +82,15 @@ public class GameServer {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            String body = read(exchange.getRequestBody());
+            byte[] body = read(exchange.getRequestBody());
+            Map<String, String> files = new HashMap<>();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(body, params);
+                parse(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(type.substring(type.indexOf("boundary=") + 9), body, params, files);
             }
             requests.add(path + "?" + params);
+            params.putAll(files);
             Route route = routes.get(path);
             byte[] out;
             int status = 200;
@@ -117,13 +122,31 @@ public class GameServer {
         }
     }
 
-    private static String read(InputStream in) throws Exception {
+    /** Form fields into params; file fields into files, their bytes one char each (ISO-8859-1). */
+    private static void parseMultipart(String boundary, byte[] body, Map<String, String> params,
+                                       Map<String, String> files) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > 0 && name > 0 && name < head) {
+                String value = part.substring(head + 4, part.length() - 2);
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                if (part.substring(0, head).contains("filename=")) {
+                    files.put(key, value);
+                } else {
+                    params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     /** The answer shape the SDK reads everywhere: {result, msg, data}. */

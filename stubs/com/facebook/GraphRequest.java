@@ -1,6 +1,7 @@
 /* Stand-in for the Facebook SDK's GraphRequest (not served by Maven Central). Answers at once:
-   "/me" gives {"id": the token's user id}; any other path {"data": []}; a test may give a path its
-   answer with setResponse. */
+   "/me" gives {"id": the token's user id}; "/me/friends" two friends whose ids are the user id
+   followed by 1 and 2; any other path {"data": []}; a test may give a path its answer with
+   setResponse. */
 package com.facebook;
 
 import java.util.HashMap;
@@ -36,6 +37,10 @@ public class GraphRequest {
         try {
             if (response == null && "/me".equals(graphPath)) {
                 response = new JSONObject().put("id", accessToken == null ? null : accessToken.getUserId());
+            } else if (response == null && "/me/friends".equals(graphPath) && accessToken != null) {
+                response = new JSONObject().put("data", new JSONArray()
+                        .put(new JSONObject().put("id", accessToken.getUserId() + "1").put("name", "Friend 1"))
+                        .put(new JSONObject().put("id", accessToken.getUserId() + "2").put("name", "Friend 2")));
             } else if (response == null) {
                 response = new JSONObject().put("data", new JSONArray());
             }

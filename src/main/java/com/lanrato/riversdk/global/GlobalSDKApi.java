@@ -94,8 +94,13 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
         final Context context = activity.getApplicationContext();
 
         // The callback is registered before any task is queued, because the task graph may start
-        // running right away and the callback task needs to find it.
-        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.INIT, callback);
+        // running right away and the callback task needs to find it. A null callback (from
+        // sqSDKInit(activity)) drops any earlier one, so the result is only logged.
+        if (callback != null) {
+            SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.INIT, callback);
+        } else {
+            SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.INIT);
+        }
 
         IgniterManager iManager = InitIgniterManager.getInstance().getIgniterManager();
         //设置参数
@@ -419,7 +424,7 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
         params.put("afid",afid);
         params.put("is_gp_bind", serverParams.get("IS_BIND_GP"));
         params.put("is_fb_bind", serverParams.get("IS_BIND_FB"));
-        params.put("is_tw_bind", serverParams.get("IS_BIND_FB"));
+        params.put("is_tw_bind", serverParams.get("IS_BIND_TW"));
         params.put("gp_name", serverParams.get("GP_NAME"));
         params.put("fb_name", serverParams.get("FB_NAME"));
         params.put("tw_name", serverParams.get("TW_NAME"));
@@ -571,6 +576,7 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
         String localFAQUrl = GlobalSDKUtils.getLocalFAQAssetPath(activity.getApplicationContext());
         if(AssetUtil.exists(activity.getApplicationContext(), localFAQUrl)) {
             localFAQUrl = "file:///android_asset/" + localFAQUrl;
+            SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW,callback);
             GlobalWebViewUtil.openWebView(activity, localFAQUrl);
         }else{
             LogHelper.e(TAG,"the game is not supported the local FAQ function!!!");

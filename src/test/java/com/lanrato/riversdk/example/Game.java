@@ -2,6 +2,8 @@ package com.lanrato.riversdk.example;
 
 import android.os.Looper;
 
+import com.lanrato.riversdk.common.utils.CommonUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -44,8 +46,14 @@ public final class Game {
         return found;
     }
 
-    /** Moves the clock past the SDK's global fast-click window (CommonUtils.isFastClick). */
+    /**
+     * Moves the clock past the SDK's global fast-click window (CommonUtils.isFastClick), also when
+     * the last click of an earlier test lies ahead of this test's fresh clock.
+     */
     public static void passFastClick() {
+        while (CommonUtils.isFastClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 

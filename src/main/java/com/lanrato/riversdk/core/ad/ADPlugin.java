@@ -85,8 +85,7 @@ public class ADPlugin {
         if (requestBundle == null || requestBundle.size() == 0) {
             throw new IllegalArgumentException("the request bundle is null!");
         }
-        // Kept statically for onCreate, which passes it to SDKTrackerManager. That class removes
-        // "url" from this same bundle.
+        // Kept statically for onCreate, which passes it to SDKTrackerManager.
         mRequestBundle = requestBundle;
         mSdkConfigMap = sdkConfigMap;
         // adv sdk plugin config

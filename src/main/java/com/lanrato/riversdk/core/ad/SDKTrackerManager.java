@@ -51,8 +51,9 @@ public class SDKTrackerManager {
         mContext = context.getApplicationContext();
         // 获取上报地址
         installUrl = requestBundle.getString("url");
-        // "url" is removed so it is not sent as a request parameter. This changes the caller's
-        // bundle, so a later call with the same bundle finds no "url".
+        // "url" is removed from a copy so it is not sent as a request parameter, while the
+        // caller's bundle keeps it for a later call (a re-created activity).
+        requestBundle = new Bundle(requestBundle);
         requestBundle.remove("url");
         //判断是否首次启动app
         boolean isFirst = ApplicationPrefUtils.getBoolean(mContext, ADPlugin.FIRST_RUN_FLAG, false);
@@ -86,6 +87,7 @@ public class SDKTrackerManager {
             }
         }
         //谷歌广告追踪
+        mTask = new TackerTask(mContext, requestBundle);
         startGMTracker(mContext, requestBundle, 1);
     }
 
@@ -96,8 +98,8 @@ public class SDKTrackerManager {
      * @param context
      */
     private static void startGMTracker(Context context, Bundle requestBundle, int requestCount) {
-        // One TackerTask is reused for every attempt. It keeps the first context and bundle, and
-        // only the attempt count changes.
+        // One TackerTask, made by onCreate, is reused for every attempt of a report; only the
+        // attempt count changes.
         if (mTask == null) {
             mTask = new TackerTask(context, requestBundle);
         }

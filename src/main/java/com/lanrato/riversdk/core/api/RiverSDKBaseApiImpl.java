@@ -353,8 +353,24 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
     }
 
     @Override
-    public void sqSDKSetAdChannelDataCallback(Activity activity, SDKCallback callback) {
+    public void sqSDKSetAdChannelDataCallback(Activity activity, final SDKCallback callback) {
+        // The install conversion data the ad plugin reports (non-organic first launch) goes to the game.
+        ADPlugin.getInstance().setInstallConversionResultCallback(new ResultCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> result) {
+                callback.onResult(code, result);
+            }
 
+            @Override
+            public void onFailure(int code, String msg) {
+                errorCallback(code, msg, callback);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                errorCallback(code, msg, callback);
+            }
+        });
     }
 
     /**

@@ -78,7 +78,7 @@ public class LogRequestUtils {
         params.putString("uploadId", uploadId);
         RequestEntity requestEntity = new RequestEntity(params);
 
-        String url = "https://logcenter.example/sdkLog/resumeUpload";
+        String url = CommonURLConstant.getEventApiHost() + "resumeUpload";
         JSONObject result = doPostRequest(url, requestEntity);
         return handleGetUploadProgressSucc(result);
     }

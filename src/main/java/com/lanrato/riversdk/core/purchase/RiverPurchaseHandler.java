@@ -81,6 +81,8 @@ public class RiverPurchaseHandler extends RiverComponentHandler {
                 purchaseWithActionChain(activityRef.get(), config, purchaseHandler, action);
             } else if (action.getPurchaseInfo().getPurchaseType() == 2) {
                 subPurchaseWithActionChain(activityRef.get(), config, purchaseHandler, action);
+            } else {
+                action.getPurchaseListener().onFailure(0, "unknown purchaseType " + action.getPurchaseInfo().getPurchaseType());
             }
         } else {
             String errorMsg = "params is empty or the " + action.getPlatform().name() + " jar is not found!";

@@ -670,9 +670,7 @@ public class SocialShareManager {
             // The Intent's data URI comes first. The deep link stored in UserInformation is only
             // used when the Intent carries none.
             Uri deeplink = intent.getData();
-            if(deeplink == null){
-               // Uri.parse always returns a Uri object, so once this fallback runs, the null check
-               // below never sees null.
+            if(deeplink == null && StringVerifyUtil.isNotEmpty(UserInformation.getInstance().getDeepLinkURL())){
                deeplink = Uri.parse(UserInformation.getInstance().getDeepLinkURL());
             }
             if(deeplink != null){

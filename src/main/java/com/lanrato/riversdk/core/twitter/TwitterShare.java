@@ -191,7 +191,7 @@ public class TwitterShare extends ShareHelper {
     }
 
     private void handleGetShareContentSuccess(final Activity activity, JSONObject result, final Bundle requestBundle, final ShareCallback callback) {
-        // If parsing fails or "data" is missing, this method never calls callback.
+        // If parsing fails or "data" is missing, the server's message goes back with state 0.
         boolean flag = paraseResultAndCallback(result, null);
         JSONObject object = result.optJSONObject("data");
         if (flag && object != null) {
@@ -204,6 +204,8 @@ public class TwitterShare extends ShareHelper {
             // Kept in the bundle that the reward request later builds its entity from.
             requestBundle.putString("token", token);
             requestTwitterShare(activity, fbTitle, fbDes, fbImgUrl, fbUrl, requestBundle, callback);
+        } else {
+            callback.onFinished(0, result.optString("msg"));
         }
     }
 

@@ -1,7 +1,7 @@
 /* Stand-in for Google Play services' GoogleSignInApi (not served by Maven Central). The sign-in intent carries
    the request (client ids, email); handing that intent back as the result signs in with an account whose auth
-   code and id token are made from the requested client ids. An intent without the request is a cancelled
-   sign-in (status 12501). Sign-out succeeds on a connected client. */
+   code and id token are made from the requested client ids and the picked account (extra authAccount). An
+   intent without the request is a cancelled sign-in (status 12501). Sign-out succeeds on a connected client. */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -17,6 +17,8 @@ public class GoogleSignInApi {
     public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
     public static final String EXTRA_ID_TOKEN_CLIENT_ID = "idTokenClientId";
     public static final int SIGN_IN_CANCELLED = 12501;
+    /** The account the player picked (AccountManager.KEY_ACCOUNT_NAME); none: the device's account. */
+    public static final String EXTRA_ACCOUNT_NAME = "authAccount";
 
     public Intent getSignInIntent(GoogleApiClient client) {
         GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions(Auth.GOOGLE_SIGN_IN_API);
@@ -34,8 +36,9 @@ public class GoogleSignInApi {
         }
         String serverClientId = data.getStringExtra(EXTRA_SERVER_CLIENT_ID);
         String idTokenClientId = data.getStringExtra(EXTRA_ID_TOKEN_CLIENT_ID);
-        String authCode = serverClientId == null ? null : "authcode." + serverClientId;
-        String idToken = idTokenClientId == null ? null : "idtoken." + idTokenClientId;
+        String account = data.hasExtra(EXTRA_ACCOUNT_NAME) ? "." + data.getStringExtra(EXTRA_ACCOUNT_NAME) : "";
+        String authCode = serverClientId == null ? null : "authcode." + serverClientId + account;
+        String idToken = idTokenClientId == null ? null : "idtoken." + idTokenClientId + account;
         return new GoogleSignInResult(new GoogleSignInAccount(authCode, idToken), new Status(CommonStatusCodes.SUCCESS));
     }
 

@@ -231,6 +231,8 @@ public class FacebookShare extends ShareHelper {
 
             // fb分享
             requestFBShare(activity, title, description, thumb, link, requestBundle, callback);
+        } else {
+            callback.onFinished(0, paramObject.optString("msg"));
         }
     }
 

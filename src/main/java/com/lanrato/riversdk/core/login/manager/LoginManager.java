@@ -152,11 +152,12 @@ public abstract class LoginManager {
 
     /**
      * Registers a login platform not configured yet, from the same sources the other paths use:
-     * config FACEBOOK_APP_ID, string resources for Google (riversdk_google_client_id), Twitter and
-     * Naver.
+     * config FACEBOOK_APP_ID, string resources for Google (riversdk_google_client_id), Twitter, Line
+     * (riversdk_line_channelId) and Naver.
      */
     private void configPlatform(Activity activity, Platform platform) {
-        if (platform == null || activity == null || PlatformInfo.APPID_CONFIGS.get(platform).isConfigured()) {
+        if (platform == null || activity == null || PlatformInfo.APPID_CONFIGS.get(platform).isConfigured()
+                && (platform != Platform.LINE || PlatformInfo.APPID_CONFIGS.get(platform).getAppId() != null)) {
             return;
         }
         switch (platform) {
@@ -174,8 +175,8 @@ public abstract class LoginManager {
                 PlatformInfo.setTwitter(ResourceUtils.getString(activity, "com.twitter.sdk.android.CONSUMER_KEY"),
                         ResourceUtils.getString(activity, "com.twitter.sdk.android.CONSUMER_SECRET"), DebugController.isDebug());
                 break;
-            case LINE:
-                PlatformInfo.setLine();
+            case LINE: // the share path may have set LINE up without the channel id that login needs
+                PlatformInfo.setLine(ResourceUtils.getString(activity, "riversdk_line_channelId"));
                 break;
             case NAVER:
                 PlatformInfo.setNaver(ResourceUtils.getString(activity, "riversdk_naver_cafeId"),

@@ -87,6 +87,8 @@ public class TrackEventUtil {
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(eventKey, jsonstr);
                 LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", properities=" + jsonstr);
+                // Also recorded as the key itself ("sdk_init"), which the remote-config conditions name.
+                EventDao.getInstance().recordEvent(context, eventKey);
                 track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -96,6 +98,8 @@ public class TrackEventUtil {
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(eventKey, jsonstr);
             LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", properities=" + jsonstr);
+            // Also recorded as the key itself ("sdk_init"), which the remote-config conditions name.
+            EventDao.getInstance().recordEvent(context, eventKey);
             track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
         }
     }
@@ -113,6 +117,8 @@ public class TrackEventUtil {
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put(eventKey, jsonstr);
         LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", eventValue=" + jsonstr);
+        // Also recorded as the key itself ("sdk_init"), which the remote-config conditions name.
+        EventDao.getInstance().recordEvent(context, eventKey);
         track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
     }
 

@@ -99,8 +99,8 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
                 }
 
                 // Falls back to the requested product id when the result has none.
-                String productId = result.containsKey("productId") ?
-                        result.getString("productId") : purchaseInfo.getProductId();
+                String productId = result.containsKey("PRODUCT_ID") ?
+                        result.getString("PRODUCT_ID") : purchaseInfo.getProductId();
 
                 Map<String, String> data = new HashMap<>();
                 data.put("productId", productId);

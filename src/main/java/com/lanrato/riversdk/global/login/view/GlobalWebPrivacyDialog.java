@@ -102,7 +102,8 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         }
     }
 
-    private class PrivacyJSMethod extends GlobalJSMethod {
+    // public: SDKJSMethod.invokeMethod calls the page's methods by reflection from another package
+    public class PrivacyJSMethod extends GlobalJSMethod {
         private static final String TAG = "PrivacyJSMethod";
 
         public static final String JS_METHOD = "callJavascriptMethod";

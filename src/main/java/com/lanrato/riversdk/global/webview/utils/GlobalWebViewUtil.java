@@ -18,7 +18,7 @@ public class GlobalWebViewUtil extends WebViewUtil {
 
     public static void openWebView(Activity activity, WebType type, Bundle bundle) {
         String url = getUrl(activity, type, bundle);
-        openWebView(activity, url);
+        openWebView(activity, url, "com.lanrato.riversdk.global.webview.view.GlobalWebContentView", bundle);
     }
 
     public static void openWebViewForResult(Activity activity, WebType type, Bundle bundle, int requestCode){
