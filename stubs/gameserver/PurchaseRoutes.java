@@ -11,6 +11,8 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PurchaseRoutes {
@@ -19,6 +21,8 @@ public final class PurchaseRoutes {
     public static final Set<String> WEB_STORE_SERVERS = ConcurrentHashMap.newKeySet();
     /** While true the delivery service is down: the connection drops without an answer. */
     public static volatile boolean deliveryDown;
+    /** While set, order requests wait for it to open (at most 10 s) before they are answered. */
+    public static volatile CountDownLatch ordersHeld;
 
     /** The orders made by submit, by order id: the submit's parameters. */
     static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
@@ -33,11 +37,15 @@ public final class PurchaseRoutes {
     static void addTo(final GameServer server) {
         // Order id for a purchase; a game order that was paid already cannot be bought again.
         server.route("google_play/submit", p -> {
+            CountDownLatch held = ordersHeld;
+            if (held != null) {
+                held.await(10, TimeUnit.SECONDS);
+            }
             if (!signed(p, p.get("gameId") + p.get("serverId") + p.get("loginAccount") + p.get("productId")
                     + p.get("cpOrderId") + p.get("localMoney") + p.get("localCurrency"))) {
                 return GameServer.result(0, "sign error", null);
             }
-            if (PAID_CP_ORDERS.contains(p.get("cpOrderId"))) {
+            if (PAID_CP_ORDERS.contains(p.getOrDefault("cpOrderId", ""))) {
                 return GameServer.result(0, "game order " + p.get("cpOrderId") + " is already paid", null);
             }
             String orderId = "GO" + p.get("gameId") + "-" + p.get("userId") + "-" + ORDER_COUNT.incrementAndGet();
@@ -51,7 +59,7 @@ public final class PurchaseRoutes {
             if (deliveryDown) {
                 throw new IllegalStateException("delivery service down");
             }
-            String orderId = p.get("orderId");
+            String orderId = p.getOrDefault("orderId", "");
             if (!signed(p, p.get("purchaseData") + p.get("dataSignature") + orderId)) {
                 return GameServer.result(0, "sign error", null);
             }
@@ -65,7 +73,7 @@ public final class PurchaseRoutes {
                     return GameServer.result(0, "purchase does not match order " + orderId, null);
                 }
                 money = Long.parseLong(order.get("localMoney")) / 1e6;
-                if (!order.get("cpOrderId").isEmpty()) {
+                if (!order.getOrDefault("cpOrderId", "").isEmpty()) {
                     PAID_CP_ORDERS.add(order.get("cpOrderId"));
                 }
             }

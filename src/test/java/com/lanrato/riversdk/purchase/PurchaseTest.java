@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import gameserver.PurchaseRoutes;
 
@@ -69,6 +70,10 @@ public class PurchaseTest {
         BillingClient.setTestSigningKey(null);
         PurchaseRoutes.deliveryDown = false;
         PurchaseRoutes.WEB_STORE_SERVERS.clear();
+        if (PurchaseRoutes.ordersHeld != null) {
+            PurchaseRoutes.ordersHeld.countDown();
+            PurchaseRoutes.ordersHeld = null;
+        }
     }
 
     @Test
@@ -228,15 +233,19 @@ public class PurchaseTest {
      */
     @Test
     public void purchasesEndingEarlyLeaveTheNextOneRunning() throws Exception {
+        PurchaseRoutes.ordersHeld = new CountDownLatch(1);
         Game.passFastClick();
         game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "gem_499", unique("cp"), "", game.print("back"));
         ActivityController<GooglePlayV3Activity> store = Robolectric.buildActivity(GooglePlayV3Activity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
+        Game.waitFor(() -> !requests("google_play/submit").isEmpty());
         store.get().onBackPressed();
+        PurchaseRoutes.ordersHeld.countDown();
         Game.waitFor(() -> Game.last(game, "back") != null);
-        assertEquals("back 20021 {msg=" + ResourceUtils.getString(game, "r1_user_cancel") + "}", Game.last(game, "back"));
-        assertTrue(store.get().isFinishing());
+        boolean finishing = store.get().isFinishing();
         store.pause().stop().destroy();
+        assertEquals("back 20021 {msg=" + ResourceUtils.getString(game, "r1_user_cancel") + "}", Game.last(game, "back"));
+        assertTrue(finishing);
 
         Game.passFastClick();
         game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "gem_499", unique("cp"), "", 3, game.print("type3"));
