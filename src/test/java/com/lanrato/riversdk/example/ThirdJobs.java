@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The example game's third-party login and binding jobs: calls the SDK and prints the results. */
+/** The example game's third-party login and binding jobs (and the Naver cafe): calls the SDK and prints the results. */
 public final class ThirdJobs {
 
     private ThirdJobs() {
@@ -52,6 +52,8 @@ public final class ThirdJobs {
         done(game, "line login");
         game.api.sqSDKNaverLogin(game, game.print("naver login"));
         done(game, "naver login");
+        game.api.sqSDKPresentNaverSDKMainView(game);
+        System.out.println("[game] sees: " + shadowOf(game).getNextStartedActivity().getDataString());
         game.api.sqSDKLogout(game, game.print("logout naver"));
         done(game, "logout naver");
 
