@@ -12,7 +12,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog;
-import com.lanrato.riversdk.core.resupply.view.ResupplyDialog;
+import com.lanrato.riversdk.core.view.MaterialDialog;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
@@ -188,11 +188,11 @@ public class PurchaseTest {
         Game.passFastClick();
         game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "gem_199", unique("cp"), "", game.print("buy"));
         PurchaseJobs.openStore(game);
-        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResupplyDialog);
+        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertNull(Game.last(game, "buy"));
 
         PurchaseRoutes.deliveryDown = false;
-        click(ShadowDialog.getLatestDialog(), "tv_confirm");
+        click(ShadowDialog.getLatestDialog(), "btn_positive");
         Game.waitFor(() -> Game.last(game, "buy") != null);
         assertEquals("buy 1 {productId=gem_199}", Game.last(game, "buy"));
         assertTrue(last("google_play/callback").contains("retry=1"));
@@ -205,10 +205,10 @@ public class PurchaseTest {
         Game.passFastClick();
         game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "gem_299", unique("cp"), "", game.print("buy"));
         PurchaseJobs.openStore(game);
-        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResupplyDialog);
-        click(ShadowDialog.getLatestDialog(), "tv_confirm");
+        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        click(ShadowDialog.getLatestDialog(), "btn_positive");
         Game.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog(), "tv_cancel");
+        click(ShadowDialog.getLatestDialog(), "btn_negative");
         Game.waitFor(() -> Game.last(game, "buy") != null);
         assertTrue(Game.last(game, "buy"), Game.last(game, "buy").startsWith("buy 10001 "));
 
@@ -217,9 +217,9 @@ public class PurchaseTest {
         login();
         int before = requests("google_play/callback").size();
         game.api.sqSDKReportServerCode(game, "s1", "r1", "Hero");
-        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResupplyDialog
+        Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog(), "tv_confirm");
+        click(ShadowDialog.getLatestDialog(), "btn_positive");
         // Sent twice here: the task kept from the failed retry and the one loaded from the saved file at
         // the start (one process in this test); the server delivers once.
         Game.waitFor(() -> requests("google_play/callback").size() == before + 2);

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 
 /**
  * Title, message and up to two buttons (layout "r1_sdk_material_dialog"). A button stays hidden
- * until it is set; its listener decides whether to dismiss. Setters return this for chaining.
+ * until it is set with a text; its listener decides whether to dismiss. Setters return this for chaining.
  */
 public class MaterialDialog extends BaseDialog {
     private TextView mTvTitle, mTvMessage;
@@ -47,7 +47,7 @@ public class MaterialDialog extends BaseDialog {
     private MaterialDialog setButton(Button button, String text, View.OnClickListener listener) {
         button.setText(text);
         button.setOnClickListener(listener);
-        button.setVisibility(View.VISIBLE);
+        button.setVisibility(text == null ? View.GONE : View.VISIBLE);
         return this;
     }
 }

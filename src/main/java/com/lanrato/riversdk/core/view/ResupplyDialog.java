@@ -33,6 +33,41 @@ public class ResupplyDialog {
         initView(activity, title, message, positiveText, negativeText, listener);
     }
 
+    /**
+     * The chained form that ResupplyManager builds: content and buttons are set after creation.
+     */
+    public ResupplyDialog(Activity activity) {
+        mActivity = activity;
+        mDialog = new MaterialDialog(activity);
+    }
+
+    public ResupplyDialog setCanceled(boolean cancelable) {
+        mDialog.setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
+        return this;
+    }
+
+    public ResupplyDialog setContent(String content) {
+        mContent = content;
+        mDialog.setMessage(content);
+        return this;
+    }
+
+    public ResupplyDialog setContent(int contentResId) {
+        return setContent(mActivity.getString(contentResId));
+    }
+
+    /**
+     * Button texts as string ids; -1 leaves that button out.
+     */
+    public ResupplyDialog setClickListener(int confirmResId, int cancelResId, OnBtnClickListener listener) {
+        mConfirmText = mActivity.getString(confirmResId);
+        mCancelText = cancelResId == -1 ? null : mActivity.getString(cancelResId);
+        mListener = listener;
+        initView(mActivity, mTitle, mContent, mConfirmText, mCancelText, listener);
+        return this;
+    }
+
     private void initView(Activity activity, String title, String message, String positiveText, String negativeText, final OnBtnClickListener listener) {
         if (mDialog == null) {
             mDialog = new MaterialDialog(activity);

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.resupply.callback.ResupplyCallback;
 import com.lanrato.riversdk.core.resupply.model.ResupplyPurchaseInfo;
 import com.lanrato.riversdk.core.resupply.model.ResupplyTask;
 import com.lanrato.riversdk.core.resupply.util.PurchaseFileUtils;
-import com.lanrato.riversdk.core.resupply.view.ResupplyDialog;
+import com.lanrato.riversdk.core.view.ResupplyDialog;
 
 import java.util.List;
 

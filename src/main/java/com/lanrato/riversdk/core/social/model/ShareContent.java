@@ -1,5 +1,7 @@
 package com.lanrato.riversdk.core.social.model;
 
+import org.json.JSONObject;
+
 /**
  * What to share. arg1 carries a platform-specific choice (Facebook: 1 feed, 2 Messenger).
  */
@@ -18,6 +20,19 @@ public class ShareContent {
         this.description = description;
         this.imageUrl = imageUrl;
         this.contentUrl = contentUrl;
+    }
+
+    /**
+     * Share content given by the social server ({"TITLE","DESCRIPTION","THUMB","LINK"}); a null
+     * object leaves every field empty.
+     */
+    public ShareContent(JSONObject object) {
+        if (object != null) {
+            title = object.optString("TITLE");
+            description = object.optString("DESCRIPTION");
+            imageUrl = object.optString("THUMB");
+            contentUrl = object.optString("LINK");
+        }
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.facebook.social.model.Friend;
 import com.lanrato.riversdk.core.facebook.social.model.RewardItem;
 import com.lanrato.riversdk.core.facebook.social.model.RewardRecordItem;
-import com.lanrato.riversdk.core.facebook.social.model.ShareContent;
+import com.lanrato.riversdk.core.social.model.ShareContent;
 import com.lanrato.riversdk.core.facebook.social.model.SocialInfo;
 import com.lanrato.riversdk.core.facebook.utils.WebRequestUtil;
 import com.lanrato.riversdk.core.model.RequestEntity;
