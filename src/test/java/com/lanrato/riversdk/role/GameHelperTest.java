@@ -55,9 +55,10 @@ public class GameHelperTest {
         Intent page = shadowOf(helper).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("helper%2Fcenter%3Fuser%3D"));
-        Game.waitFor(() -> RoleGame.since(from, "river_sdk/execute").size() == 1 && RoleGame.since(from, "ps.gif").size() == 1);
+        // The helper's own open_window statistic may still be on its way: look for the item's click.
+        Game.waitFor(() -> RoleGame.since(from, "river_sdk/execute").size() == 1
+                && RoleGame.since(from, "ps.gif").stream().anyMatch(r -> RoleGame.param(r, "e1").equals("user_center")));
         assertEquals("clear_red_point", RoleGame.param(RoleGame.since(from, "river_sdk/execute").get(0), "action"));
-        assertEquals("user_center", RoleGame.param(RoleGame.since(from, "ps.gif").get(0), "e1"));
     }
 
     @Test
