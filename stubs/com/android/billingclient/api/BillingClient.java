@@ -1,8 +1,8 @@
 /* Stand-in for Play Billing's BillingClient (the Billing Library is not served by Maven Central).
    It connects at once and lists every sku it is asked about: the price is the sku's trailing digits in US cents
    ("gem_499" costs $4.99; 99 cents when there are none). It answers UNPAID: a billing flow ends as USER_CANCELED
-   and nothing is owned. Only tests switch it to paid (setTestPaid), and sign with a key of their own
-   (setTestSigningKey) so that the app's own signature check can pass. All answers come back at once. */
+   and nothing is owned. Only the tests' TestBilling switches it to paid, and signs with a key of the test's
+   own so that the app's own signature check can pass. All answers come back at once. */
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -39,25 +39,15 @@ public class BillingClient {
 
     private static final Pattern TRAILING_DIGITS = Pattern.compile("(\\d{1,6})$");
     // Owned purchases and their sku type; like the store, they outlive any one client.
-    private static final Map<Purchase, String> OWNED = new LinkedHashMap<>();
-    private static boolean testPaid;
-    private static PrivateKey testSigningKey;
+    static final Map<Purchase, String> OWNED = new LinkedHashMap<>();
+    // Set by the tests' TestBilling alone, which lies among the tests.
+    static boolean testPaid;
+    static PrivateKey testSigningKey;
     private static int orderCount;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
     private boolean ready;
-
-    /** For tests only: true makes a billing flow end with an owned purchase. Each call forgets the owned purchases. */
-    public static synchronized void setTestPaid(boolean paid) {
-        testPaid = paid;
-        OWNED.clear();
-    }
-
-    /** For tests only: the key that signs test purchases (SHA1withRSA); without one the signature is empty. */
-    public static synchronized void setTestSigningKey(PrivateKey key) {
-        testSigningKey = key;
-    }
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.TestBilling;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
@@ -54,7 +55,7 @@ public class PurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        BillingClient.setTestPaid(false);
+        TestBilling.setPaid(false);
         seen = Game.server().requests.size();
         game = Game.start().get();
         login();
@@ -66,8 +67,8 @@ public class PurchaseTest {
 
     @After
     public void tearDown() {
-        BillingClient.setTestPaid(false);
-        BillingClient.setTestSigningKey(null);
+        TestBilling.setPaid(false);
+        TestBilling.setSigningKey(null);
         PurchaseRoutes.deliveryDown = false;
         PurchaseRoutes.WEB_STORE_SERVERS.clear();
         if (PurchaseRoutes.ordersHeld != null) {
@@ -286,8 +287,8 @@ public class PurchaseTest {
 
     /** Play Billing pays and signs with signer; the game's GOOGLE_API_KEY is the public key of configured (or of signer). */
     private static void payWith(KeyPair signer, KeyPair configured) {
-        BillingClient.setTestSigningKey(signer.getPrivate());
-        BillingClient.setTestPaid(true);
+        TestBilling.setSigningKey(signer.getPrivate());
+        TestBilling.setPaid(true);
         KeyPair key = configured == null ? signer : configured;
         SDKInformation.getInstance().getSdkConfigMap().putData("GOOGLE_API_KEY",
                 Base64.getEncoder().encodeToString(key.getPublic().getEncoded()));
