@@ -8,9 +8,7 @@ import com.lanrato.riversdk.core.config.SDKConfig;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 
 final class GameRoutes {
@@ -28,7 +26,7 @@ final class GameRoutes {
         AnalyticsRoutes.addTo(server);
         // Install report of the ad plugin: accepted when signed with the game's key, the MD5 of
         // gameId, gameCode, timeStamp and key.
-        server.route("install_info", p -> GameServer.result(md5(p.get("gameId") + p.get("gameCode")
+        server.route("install_info", p -> GameServer.result(GameServer.md5(p.get("gameId") + p.get("gameCode")
                 + p.get("timeStamp") + SDKConfig.SECRETKEY).equals(p.get("sign")) ? 1 : 0, "install", new JSONObject()));
         // SDK settings at init: the privacy rule 0 lets login go on without the privacy dialog.
         server.route("sdkInit", p -> GameServer.result(1, "ok", new JSONObject().put("RULE_STYLE", 0)));
@@ -43,10 +41,6 @@ final class GameRoutes {
         });
     }
 
-    static String md5(String value) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 
     /** The version check's token encoding: the hex digits of the Base64 text. */
     static String hexBase64(String value) {

@@ -16,10 +16,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -147,6 +149,16 @@ public class GameServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toByteArray();
+    }
+
+    /** The lower-case hex MD5 of the text's UTF-8 bytes, as the SDK signs its requests. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The answer shape the SDK reads everywhere: {result, msg, data}. */

@@ -8,9 +8,6 @@ import com.lanrato.riversdk.core.config.SDKConfig;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +32,7 @@ final class LoginRoutes {
 
         /** The migrate code (code, password) the user center shows to move this account to another device. */
         String[] migrateCode() {
-            return new String[]{"M" + uid, md5(uid + SECRET).substring(0, 8)};
+            return new String[]{"M" + uid, GameServer.md5(uid + SECRET).substring(0, 8)};
         }
     }
 
@@ -97,9 +94,9 @@ final class LoginRoutes {
         });
     }
 
-    /** The request's sign is md5(values + gameCode + timeStamp + the game's secret key). */
+    /** The request's sign is GameServer.md5(values + gameCode + timeStamp + the game's secret key). */
     private static boolean signed(Map<String, String> p, String values) {
-        return md5(values + p.get("gameCode") + p.get("timeStamp") + SECRET).equals(p.get("sign"));
+        return GameServer.md5(values + p.get("gameCode") + p.get("timeStamp") + SECRET).equals(p.get("sign"));
     }
 
     private static JSONObject refused(String msg) throws Exception {
@@ -108,7 +105,7 @@ final class LoginRoutes {
 
     /**
      * A login answer: tokens from the uid and the server time; the game's sign (GAME_TOKEN) is
-     * md5(uid + gameCode + TIMESTAMP + secret), which the game's server can check. An account
+     * GameServer.md5(uid + gameCode + TIMESTAMP + secret), which the game's server can check. An account
      * without an e-mail address must complete its profile.
      */
     private static JSONObject loggedIn(Map<String, String> p, User user) throws Exception {
@@ -118,20 +115,12 @@ final class LoginRoutes {
         return GameServer.result(1, "login success", new JSONObject()
                 .put("UID", user.uid)
                 .put("LOGIN_ACCOUNT", user.account)
-                .put("GAME_TOKEN", md5(user.uid + p.get("gameCode") + time + SECRET))
-                .put("LOGIN_TOKEN", md5(user.uid + p.get("timeStamp") + "login"))
+                .put("GAME_TOKEN", GameServer.md5(user.uid + p.get("gameCode") + time + SECRET))
+                .put("LOGIN_TOKEN", GameServer.md5(user.uid + p.get("timeStamp") + "login"))
                 .put("TIMESTAMP", time)
                 .put("PID", p.get("gameId"))
                 .put("FIRST_PLAY", first ? "1" : "0")
                 .put("NEED_COMPLETE", user.pwd != null && !user.account.contains("@") ? "1" : "0"));
     }
 
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

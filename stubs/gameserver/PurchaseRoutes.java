@@ -92,8 +92,8 @@ public final class PurchaseRoutes {
         });
     }
 
-    /** The purchase requests' sign is md5(secret + values + timeStamp). */
+    /** The purchase requests' sign is GameServer.md5(secret + values + timeStamp). */
     private static boolean signed(Map<String, String> p, String values) throws Exception {
-        return GameRoutes.md5(SDKConfig.SECRETKEY + values + p.get("timeStamp")).equals(p.get("sign"));
+        return GameServer.md5(SDKConfig.SECRETKEY + values + p.get("timeStamp")).equals(p.get("sign"));
     }
 }

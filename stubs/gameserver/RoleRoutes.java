@@ -9,9 +9,6 @@ import com.lanrato.riversdk.core.config.SDKConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +32,7 @@ final class RoleRoutes {
     static void addTo(final GameServer server) {
         // Role report: signed with MD5(loginName + uid + gameCode + timeStamp + secret key).
         server.route("add_server", p -> {
-            String sign = md5(p.get("loginName") + p.get("uid") + p.get("gameCode") + p.get("timeStamp")
+            String sign = GameServer.md5(p.get("loginName") + p.get("uid") + p.get("gameCode") + p.get("timeStamp")
                     + SDKConfig.SECRETKEY);
             if (!sign.equals(p.get("sign")) || p.getOrDefault("uid", "").isEmpty()) {
                 return GameServer.result(0, sign.equals(p.get("sign")) ? "not logged in" : "sign error", null);
@@ -95,8 +92,4 @@ final class RoleRoutes {
         });
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 }

@@ -8,9 +8,6 @@ import com.lanrato.riversdk.global.share.GlobalShareAction;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -74,12 +71,12 @@ final class ShareRoutes {
             }
         }
         String time = p.get("timestamp");
-        return md5(text + GlobalShareAction.SHARE_SECRET_KEY).equals(p.get("sign"))
+        return GameServer.md5(text + GlobalShareAction.SHARE_SECRET_KEY).equals(p.get("sign"))
                 && time != null && time.matches("\\d+") && Math.abs(Long.parseLong(time) - now()) < 300;
     }
 
     private static String token(Map<String, String> p) throws Exception {
-        return md5(p.get("gameId") + p.get("serverId") + p.get("roleId") + p.get("achievementId")
+        return GameServer.md5(p.get("gameId") + p.get("serverId") + p.get("roleId") + p.get("achievementId")
                 + GlobalShareAction.SHARE_SECRET_KEY);
     }
 
@@ -91,8 +88,4 @@ final class ShareRoutes {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 }

@@ -43,13 +43,13 @@ final class ThirdRoutes {
         }
     }
 
-    /** The sign is md5(prefix + the values of the keys + gameCode + timeStamp + the game's secret). */
+    /** The sign is GameServer.md5(prefix + the values of the keys + gameCode + timeStamp + the game's secret). */
     private static boolean signed(Map<String, String> params, String prefix, String... keys) {
         StringBuilder values = new StringBuilder(prefix);
         for (String key : keys) {
             values.append(params.get(key));
         }
-        return LoginRoutes.md5(values + params.get("gameCode") + params.get("timeStamp") + LoginRoutes.SECRET)
+        return GameServer.md5(values + params.get("gameCode") + params.get("timeStamp") + LoginRoutes.SECRET)
                 .equals(params.get("sign"));
     }
 
@@ -71,8 +71,8 @@ final class ThirdRoutes {
         return GameServer.result(1, "login ok", bindInfo(uid)
                 .put("UID", uid)
                 .put("LOGIN_ACCOUNT", key.toLowerCase() + "_" + uid)
-                .put("GAME_TOKEN", LoginRoutes.md5(uid + params.get("gameCode") + time + LoginRoutes.SECRET))
-                .put("LOGIN_TOKEN", LoginRoutes.md5(uid + params.get("timeStamp") + "login"))
+                .put("GAME_TOKEN", GameServer.md5(uid + params.get("gameCode") + time + LoginRoutes.SECRET))
+                .put("LOGIN_TOKEN", GameServer.md5(uid + params.get("timeStamp") + "login"))
                 .put("TIMESTAMP", time)
                 .put("PID", params.get("gameId"))
                 .put("FIRST_PLAY", first ? "1" : "0"));
