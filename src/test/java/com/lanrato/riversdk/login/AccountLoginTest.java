@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -41,17 +39,6 @@ public class AccountLoginTest {
     public void start() throws Exception {
         server = Game.server();
         game = Game.start().get();
-    }
-
-    private static int gate;
-
-    /**
-     * Moves the clock past the SDK's fast-click window. Robolectric restarts the clock for each
-     * test (which then drifts by seconds) while the SDK keeps the time of the last gated call, so
-     * each call goes a minute further than the one before.
-     */
-    static void passFastClick() {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(++gate));
     }
 
     /** Waits until the SDK's worker threads are idle (they load the view's data, time its dialogs). */
@@ -178,7 +165,7 @@ public class AccountLoginTest {
         String account = "auto" + System.nanoTime() + "@mail.test";
         String userId = field(register(game, account), "userId");
 
-        passFastClick();
+        Game.passFastClick();
         game.api.sqSDKAutoLogin(game, game.print("auto"));
         Game.waitFor(() -> Game.last(game, "auto") != null);
 

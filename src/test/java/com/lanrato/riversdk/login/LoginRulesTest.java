@@ -95,7 +95,7 @@ public class LoginRulesTest {
 
         // A new start of the game: the remembered account logs in again.
         GameActivity next = Game.start().get();
-        AccountLoginTest.passFastClick();
+        Game.passFastClick();
         next.api.sqSDKAutoLogin(next, next.print("auto"));
         Game.waitFor(() -> Game.last(next, "auto") != null);
         assertEquals(userId, field(Game.last(next, "auto"), "userId"));
@@ -109,7 +109,7 @@ public class LoginRulesTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         int before = server.requests.size();
-        AccountLoginTest.passFastClick();
+        Game.passFastClick();
         game.api.sqSDKAutoLogin(game, game.print("auto"));
         Game.waitFor(() -> true);
 

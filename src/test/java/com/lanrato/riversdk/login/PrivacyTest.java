@@ -32,7 +32,7 @@ public class PrivacyTest {
         Game.server().route("sdkInit", p -> GameServer.result(1, "ok", new JSONObject().put("RULE_STYLE", rule)));
         GameActivity game = Game.start().get();
         Game.waitFor(() -> GlobalLoginDao.getInstance().getShowPrivacyRule(game) == rule);
-        AccountLoginTest.passFastClick();
+        Game.passFastClick();
         game.api.sqSDKAutoLogin(game, game.print("auto"));
         Game.waitFor(() -> true);
         return game;
