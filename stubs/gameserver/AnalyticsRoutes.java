@@ -1,7 +1,8 @@
 /*
  * Part of the game's server stand-in (see GameServer): the answers for the analytics jobs, each
- * computed from the request's parameters. Log uploads: createUpload opens an upload (or renews its
- * token), uploadPart stores one part, resumeUpload lists the parts stored so far.
+ * computed from the request's parameters. Log uploads: createUpload (events host) opens an upload
+ * (or renews its token); on the log center's host, sdkLog/uploadPart stores one part and
+ * sdkLog/resumeUpload lists the parts stored so far.
  */
 package gameserver;
 
@@ -50,7 +51,7 @@ public final class AnalyticsRoutes {
                     .put("uploadId", id).put("token", upload.token));
         });
         // The stored part numbers, "1,2,3"; empty when none arrived yet.
-        server.route("resumeUpload", p -> {
+        server.route("sdkLog/resumeUpload", p -> {
             Upload upload = UPLOADS.get(p.getOrDefault("uploadId", ""));
             if (upload == null) {
                 return GameServer.result(0, "no upload", null);
@@ -64,7 +65,7 @@ public final class AnalyticsRoutes {
             }
         });
         // One part in the multipart field "body"; code 2 tells the client its token is stale.
-        server.route("uploadPart", p -> {
+        server.route("sdkLog/uploadPart", p -> {
             Upload upload = UPLOADS.get(p.getOrDefault("uploadId", ""));
             if (upload == null) {
                 return GameServer.result(0, "no upload", null);

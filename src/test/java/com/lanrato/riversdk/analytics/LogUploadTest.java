@@ -112,7 +112,7 @@ public class LogUploadTest {
         String name = writeBigLog();
         Game.start();
         String id = uploadHolding(name);
-        List<String> parts = requests("uploadPart", id);
+        List<String> parts = requests("sdkLog/uploadPart", id);
         assertEquals(2, parts.size());
         assertEquals("1/0", field(parts.get(0), "partNumber") + "/" + field(parts.get(0), "isLast"));
         assertEquals("2/1", field(parts.get(1), "partNumber") + "/" + field(parts.get(1), "isLast"));
@@ -127,8 +127,8 @@ public class LogUploadTest {
         noUploadRunning();
         Game.start();
         String id = uploadHolding(name);
-        assertEquals(1, requests("resumeUpload", id).size());
-        List<String> parts = requests("uploadPart", id);
+        assertEquals(1, requests("sdkLog/resumeUpload", id).size());
+        List<String> parts = requests("sdkLog/uploadPart", id);
         assertEquals(3, parts.size());
         assertEquals("2", field(parts.get(2), "partNumber"));
     }

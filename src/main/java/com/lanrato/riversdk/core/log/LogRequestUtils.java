@@ -78,7 +78,7 @@ public class LogRequestUtils {
         params.putString("uploadId", uploadId);
         RequestEntity requestEntity = new RequestEntity(params);
 
-        String url = CommonURLConstant.getEventApiHost() + "resumeUpload";
+        String url = "https://logcenter.example/sdkLog/resumeUpload";
         JSONObject result = doPostRequest(url, requestEntity);
         return handleGetUploadProgressSucc(result);
     }

@@ -3,7 +3,6 @@ package com.lanrato.riversdk.core.log;
 import android.util.Log;
 
 import com.lanrato.riversdk.common.utils.FileUtil;
-import com.lanrato.riversdk.core.constant.CommonURLConstant;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.net.chunks.NetTaskPoolExecutor;
 import com.lanrato.riversdk.core.net.chunks.Task;
@@ -28,7 +27,7 @@ public class LogStrategy {
         // to false.
         boolean isDebugMode = SDKInformation.getInstance().getMetaDataBundle().getBoolData("RiverSDK.DebugMode", true);
         if(!isDebugMode) {
-            String url = CommonURLConstant.getEventApiHost() + "uploadPart";
+            String url = "https://logcenter.example/sdkLog/uploadPart";
             Task.Builder tb = new Task.Builder()
                     .setName("uploadLog")
                     .setType(1)
