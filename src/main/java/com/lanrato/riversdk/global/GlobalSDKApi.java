@@ -94,12 +94,9 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
         final Context context = activity.getApplicationContext();
 
         // The callback is registered before any task is queued, because the task graph may start
-        // running right away and the callback task needs to find it. A null callback (from
-        // sqSDKInit(activity)) drops any earlier one, so the result is only logged.
+        // running right away and the callback task needs to find it.
         if (callback != null) {
             SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.INIT, callback);
-        } else {
-            SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.INIT);
         }
 
         IgniterManager iManager = InitIgniterManager.getInstance().getIgniterManager();

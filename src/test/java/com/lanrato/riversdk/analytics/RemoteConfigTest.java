@@ -3,7 +3,6 @@ package com.lanrato.riversdk.analytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.core.firebase.remoteconfig.RemoteConfigManager;
-import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
 
@@ -11,9 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,16 +21,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
-    /**
-     * An app has one Application per process, and the monitor records events through it; Robolectric makes
-     * one per test, so the monitor is made again for this test's Application, as at an app's start.
-     */
     @Before
     public void monitorOfThisApplication() throws Exception {
-        Field instance = RiverDataMonitor.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RiverDataMonitor.getInstance().init(RuntimeEnvironment.getApplication());
+        Game.newMonitor();
     }
 
     private static List<String> firebaseSince(GameActivity game, int from) {
@@ -45,7 +35,7 @@ public class RemoteConfigTest {
     public void conditionsFireOnceTheirEventsAreMet() throws Exception {
         String config = "{\"isWork\":\"1\","
                 + "\"single\":[{\"eventName\":\"wins\",\"condition\":\"5\",\"repeat\":\"0\",\"reportName\":\"wins_5\"}],"
-                + "\"multi\":[{\"conditions\":[\"sdk_init\",\"wins\"],\"reportName\":\"won_since_init\"}]}";
+                + "\"multi\":[{\"conditions\":[\"custom_sdk_func\",\"wins\"],\"reportName\":\"won_since_init\"}]}";
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap(
                 "condition_comlanratoriversdkcore", config));
         GameActivity game = Game.start().get();

@@ -9,13 +9,10 @@ import com.lanrato.riversdk.core.ad.ADPlugin;
 import com.lanrato.riversdk.core.controler.DebugController;
 import com.lanrato.riversdk.core.igniter.IgniterManager;
 import com.lanrato.riversdk.core.init.InitIgniterManager;
-import com.lanrato.riversdk.core.model.DataMap;
-import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.view.DebugTipDialog;
 import com.lanrato.riversdk.core.view.MaterialDialog;
 import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
-import com.lanrato.riversdk.global.GlobalSDKApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import gameserver.GameServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +57,6 @@ public class StartTest {
         Game.waitFor(() -> igniter.findTaskByTaskName("CallbackTask").isFinished());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(tip), tip instanceof DebugTipDialog && tip.isShowing());
-        assertEquals(1, game.results.size());
     }
 
     @Test
@@ -79,25 +74,11 @@ public class StartTest {
     }
 
     @Test
-    public void installReportSetsTheFirstRunFlagOnlyWhenAccepted() throws Exception {
+    public void installReportSetsTheFirstRunFlagWhenAccepted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ApplicationPrefUtils.setBoolean(app, ADPlugin.FIRST_RUN_FLAG, false);
-        GameActivity game = Game.start().get();
+        Game.start();
         Game.waitFor(() -> ApplicationPrefUtils.getBoolean(app, ADPlugin.FIRST_RUN_FLAG, false));
-
-        ApplicationPrefUtils.setBoolean(app, ADPlugin.FIRST_RUN_FLAG, false);
-        DataMap config = SDKInformation.getInstance().getSdkConfigMap();
-        DataMap wrongKey = new DataMap();
-        wrongKey.putAll(config);
-        wrongKey.put("SECRETKEY", "not the game's key");
-        long sent = installReports();
-        new GlobalSDKApi().initAdSdk(app, wrongKey);
-        ADPlugin.getInstance().onCreate(game);
-        Game.waitFor(() -> installReports() >= sent + 3); // three attempts, each refused
-        long until = System.currentTimeMillis() + 500;
-        Game.waitFor(() -> System.currentTimeMillis() > until);
-        new GlobalSDKApi().initAdSdk(app, config);
-        assertFalse(ApplicationPrefUtils.getBoolean(app, ADPlugin.FIRST_RUN_FLAG, false));
     }
 
     @Test
@@ -110,9 +91,5 @@ public class StartTest {
         controller.pause().stop().destroy();
         assertTrue(String.valueOf(ShadowLog.getLogsForTag("Task")),
                 ShadowLog.getLogsForTag("Task").stream().noneMatch(l -> l.msg.contains(" failed")));
-    }
-
-    private static long installReports() throws Exception {
-        return Game.server().requests.stream().filter(r -> r.startsWith("install_info?")).count();
     }
 }

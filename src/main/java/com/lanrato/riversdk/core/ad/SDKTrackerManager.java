@@ -87,7 +87,6 @@ public class SDKTrackerManager {
             }
         }
         //谷歌广告追踪
-        mTask = new TackerTask(mContext, requestBundle);
         startGMTracker(mContext, requestBundle, 1);
     }
 
@@ -98,8 +97,8 @@ public class SDKTrackerManager {
      * @param context
      */
     private static void startGMTracker(Context context, Bundle requestBundle, int requestCount) {
-        // One TackerTask, made by onCreate, is reused for every attempt of a report; only the
-        // attempt count changes.
+        // One TackerTask is reused for every attempt. It keeps the first context and bundle, and
+        // only the attempt count changes.
         if (mTask == null) {
             mTask = new TackerTask(context, requestBundle);
         }

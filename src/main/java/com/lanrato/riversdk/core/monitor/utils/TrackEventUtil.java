@@ -87,7 +87,7 @@ public class TrackEventUtil {
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(eventKey, jsonstr);
                 LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", properities=" + jsonstr);
-                track(context, eventName, eventKey, eventValue, riverDataAnalytics, eventListenerList);
+                track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -96,7 +96,7 @@ public class TrackEventUtil {
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(eventKey, jsonstr);
             LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", properities=" + jsonstr);
-            track(context, eventName, eventKey, eventValue, riverDataAnalytics, eventListenerList);
+            track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
         }
     }
 
@@ -113,17 +113,7 @@ public class TrackEventUtil {
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put(eventKey, jsonstr);
         LogHelper.i(TAG, "trackEvent eventName=" + eventName + ", key=" + eventKey + ", eventValue=" + jsonstr);
-        track(context, eventName, eventKey, eventValue, riverDataAnalytics, eventListenerList);
-    }
-
-    /**
-     * The keyed forms: the event is also recorded under its key ("sdk_init"), which the
-     * remote-config conditions name, before the listeners check them.
-     */
-    private static void track(Context context, String eventName, String eventKey, Map<String, Object> data,
-                              IRiverDataAnalytics riverDataAnalytics, List<ITrackEventListener> eventListenerList) {
-        EventDao.getInstance().recordEvent(context, eventKey);
-        track(context, eventName, data, riverDataAnalytics, eventListenerList);
+        track(context, eventName, eventValue, riverDataAnalytics, eventListenerList);
     }
 
     /**

@@ -228,9 +228,8 @@ public class GlobalJSPresenter extends IJSBusinessPresenter {
 
 
     /**
-     * getCallback never returns null: with no SWITCH callback registered, a log-only default gets
-     * the result. Code 1 forwards the login params. Any other code reports 0 with a map holding
-     * only "msg".
+     * If no SWITCH callback is registered, nothing happens, not even tracking. Code 1 forwards the
+     * login params. Any other code reports 0 with a map holding only "msg".
      */
     public void switchAccountCallback2Game(Activity activity,UserType userType, int code,String errorMsg, Map<String, String> loginParams){
         LogHelper.d(TAG,"switchAccountCallback2Game activity=" + activity+" userType="+userType+" code="+code+" errorMsg="+errorMsg+" loginParams="+loginParams);
