@@ -6,7 +6,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.lanrato.riversdk.common.encrypt.MD5Util;
+import com.lanrato.riversdk.core.callback.NetCallback;
 import com.lanrato.riversdk.core.config.SDKConfig;
+import com.lanrato.riversdk.core.net.DoRequestUtil;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
@@ -24,9 +26,13 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import gameserver.PurchaseRoutes;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,5 +182,38 @@ public class WebPagesTest {
         WebResourceResponse response = shadowOf(web).getWebViewClient()
                 .shouldInterceptRequest(web, "https://gabres.riversdk.test/static/163/r9/sdk.js");
         assertTrue(new Scanner(response.getData()).useDelimiter("\\A").next().contains("sdk.js"));
+    }
+
+    /** A cached resource appears whole or not at all: a download that breaks off leaves no file behind. */
+    @Test
+    public void webCacheFileAppearsOnlyWhenItsDownloadIsComplete() throws Exception {
+        File dir = new File(game.getCacheDir(), "downloads");
+        List<String> results = new CopyOnWriteArrayList<>();
+        NetCallback<File> callback = new NetCallback<File>() {
+            @Override
+            public void callbackSuccess(File file) {
+                results.add("ok " + file.length());
+            }
+
+            @Override
+            public void callbackError(String msg) {
+                results.add("error");
+            }
+        };
+        char[] body = new char[200000];
+        Arrays.fill(body, 'x');
+        try (MockWebServer cdn = new MockWebServer()) {
+            cdn.enqueue(new MockResponse().setBody(new String(body))
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+            cdn.enqueue(new MockResponse().setBody(new String(body)));
+            DoRequestUtil.getInstance().downloadFile(game, cdn.url("/sdk.css").toString(), "sdk.css", dir.getPath(), false, callback);
+            Game.waitFor(() -> results.size() == 1);
+            assertEquals("error", results.get(0));
+            assertFalse(new File(dir, "sdk.css").exists());
+            DoRequestUtil.getInstance().downloadFile(game, cdn.url("/sdk.css").toString(), "sdk.css", dir.getPath(), false, callback);
+            Game.waitFor(() -> results.size() == 2);
+        }
+        assertEquals("ok 200000", results.get(1));
+        assertEquals(Arrays.asList("sdk.css"), Arrays.asList(dir.list()));
     }
 }

@@ -15,7 +15,7 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Saves the response body to destDir/destName; results and progress arrive on the main thread.
+ * Saves the response body to destDir/destName once it is complete; results and progress arrive on the main thread.
  */
 public abstract class DownloadListener implements Callback, ProgressListener {
 
@@ -47,11 +47,20 @@ public abstract class DownloadListener implements Callback, ProgressListener {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }
             final File file = new File(mDestDir, mDestName);
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            // The body goes to a file beside it first, so a reader never sees a half-written file.
+            File part = new File(mDestDir, mDestName + ".part");
             try {
-                sink.writeAll(response.body().source());
+                BufferedSink sink = Okio.buffer(Okio.sink(part));
+                try {
+                    sink.writeAll(response.body().source());
+                } finally {
+                    sink.close();
+                }
+                if (!part.renameTo(file)) {
+                    throw new IOException("cannot rename " + part + " to " + file);
+                }
             } finally {
-                sink.close();
+                part.delete();
             }
             MAIN_HANDLER.post(new Runnable() {
                 @Override
