@@ -4,12 +4,10 @@ package com.facebook;
 public class AccessToken {
     private static volatile AccessToken current;
     private final String token;
-    private final String applicationId;
     private final String userId;
 
     public AccessToken(String token, String applicationId, String userId) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
     }
 
@@ -23,10 +21,6 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

@@ -2,10 +2,10 @@
 package com.facebook;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class FacebookSdk {
     private static volatile String applicationId;
-    private static volatile boolean initialized;
 
     public static void setApplicationId(String appId) {
         applicationId = appId;
@@ -16,10 +16,6 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
+        Log.d("FacebookSdk", "initialized for " + context.getPackageName());
     }
 }

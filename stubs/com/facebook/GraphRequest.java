@@ -1,18 +1,13 @@
 /* Stand-in for the Facebook SDK's GraphRequest (not served by Maven Central). Answers at once:
-   "/me" gives {"id": the token's user id}; "/me/friends" two friends whose ids are the user id
-   followed by 1 and 2; any other path {"data": []}; a test may give a path its answer with
-   setResponse. */
+   "/me" gives the token's user id, a name and a picture URL made from it; "/me/friends" two friends
+   whose ids are the user id followed by 1 and 2; any other path {"data": []}. */
 package com.facebook;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
-    private static final Map<String, JSONObject> RESPONSES = new HashMap<>();
 
     public interface Callback {
         void onCompleted(JSONObject object);
@@ -28,20 +23,20 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public static void setResponse(String graphPath, JSONObject response) {
-        RESPONSES.put(graphPath, response);
-    }
-
     public void executeAsync() {
-        JSONObject response = RESPONSES.get(graphPath);
+        JSONObject response;
         try {
-            if (response == null && "/me".equals(graphPath)) {
-                response = new JSONObject().put("id", accessToken == null ? null : accessToken.getUserId());
-            } else if (response == null && "/me/friends".equals(graphPath) && accessToken != null) {
+            if ("/me".equals(graphPath) && accessToken != null) {
+                String id = accessToken.getUserId();
+                response = new JSONObject().put("id", id).put("name", "User " + id).put("picture", new JSONObject()
+                        .put("data", new JSONObject().put("url", "https://facebook.example/" + id + "/picture.png")));
+            } else if ("/me".equals(graphPath)) {
+                response = new JSONObject();
+            } else if ("/me/friends".equals(graphPath) && accessToken != null) {
                 response = new JSONObject().put("data", new JSONArray()
                         .put(new JSONObject().put("id", accessToken.getUserId() + "1").put("name", "Friend 1"))
                         .put(new JSONObject().put("id", accessToken.getUserId() + "2").put("name", "Friend 2")));
-            } else if (response == null) {
+            } else {
                 response = new JSONObject().put("data", new JSONArray());
             }
         } catch (JSONException e) {

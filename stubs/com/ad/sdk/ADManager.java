@@ -1,4 +1,4 @@
-/* Stand-in for the ad SDK's ADManager (vendor library not served by Maven Central): holds the config, hands out the AppsFlyer id. */
+/* Stand-in for the ad SDK's ADManager (vendor library not served by Maven Central): hands out the AppsFlyer id. */
 package com.ad.sdk;
 
 import android.app.Activity;
@@ -10,10 +10,9 @@ import com.appsflyer.AppsFlyerLib;
 
 public class ADManager {
     private static final ADManager INSTANCE = new ADManager();
-    private ADConfig config;
 
     public static void init(ADConfig adConfig) {
-        INSTANCE.config = adConfig;
+        Log.d("ADManager", "init " + adConfig);
     }
 
     public static ADManager getInstance() {
@@ -26,9 +25,5 @@ public class ADManager {
 
     public String getAppsFlyerUniqueId(Context context) {
         return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-    }
-
-    public ADConfig getConfig() {
-        return config;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for Play Billing's BillingClient (the Billing Library is not served by Maven Central).
-   It connects at once and lists every sku it is asked about: the price is the sku's trailing digits in US cents
-   ("gem_499" costs $4.99; 99 cents when there are none). It answers UNPAID: a billing flow ends as USER_CANCELED
+   It connects at once. Its store knows the skus that end in digits, their price in US cents ("gem_499" costs
+   $4.99); a sku without them ("no_such_item") is unknown and gets no details. It answers UNPAID: a billing flow ends as USER_CANCELED
    and nothing is owned. Only the tests' TestBilling switches it to paid, and signs with a key of the test's
    own so that the app's own signature check can pass. All answers come back at once. */
 package com.android.billingclient.api;
@@ -106,7 +106,10 @@ public class BillingClient {
         try {
             for (String sku : params.skusList) {
                 Matcher m = TRAILING_DIGITS.matcher(sku);
-                long micros = (m.find() ? Long.parseLong(m.group(1)) : 99) * 10000;
+                if (!m.find()) {
+                    continue;
+                }
+                long micros = Long.parseLong(m.group(1)) * 10000;
                 Map<String, Object> json = new HashMap<>();
                 json.put("productId", sku);
                 json.put("type", params.type);

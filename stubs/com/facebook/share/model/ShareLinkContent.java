@@ -1,29 +1,12 @@
-/* Stand-in for the Facebook SDK's ShareLinkContent (not served by Maven Central). */
+/* Stand-in for the Facebook SDK's ShareLinkContent (not served by Maven Central): a link to share; the
+   share stand-in reads its content URL. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent extends ShareContent {
-    private final String title;
-    private final String description;
-    private final Uri imageUrl;
 
     public ShareLinkContent(Uri contentUrl, String title, String description, Uri imageUrl) {
         super(contentUrl);
-        this.title = title;
-        this.description = description;
-        this.imageUrl = imageUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Uri getImageUrl() {
-        return imageUrl;
     }
 }

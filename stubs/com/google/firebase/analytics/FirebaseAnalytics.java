@@ -11,7 +11,6 @@ import java.util.List;
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private final List<String> events = new ArrayList<>();
-    private String userId;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -21,11 +20,7 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
-    }
-
-    public String getUserId() {
-        return userId;
+        Log.d("FirebaseAnalytics", "setUserId " + id);
     }
 
     public synchronized void logEvent(String name, Bundle params) {

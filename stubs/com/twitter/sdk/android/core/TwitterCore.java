@@ -1,23 +1,21 @@
-/* Stand-in for Twitter Kit's TwitterCore (not served by Maven Central): keeps the active session. */
+/* Stand-in for Twitter Kit's TwitterCore (not served by Maven Central): the active session, which the
+   sign-in sets and the project clears at logout. */
 package com.twitter.sdk.android.core;
+
+import android.util.Log;
 
 public class TwitterCore {
     private static final TwitterCore INSTANCE = new TwitterCore();
-    private volatile TwitterSession activeSession;
 
     public static TwitterCore getInstance() {
         return INSTANCE;
     }
 
-    public TwitterSession getActiveSession() {
-        return activeSession;
-    }
-
     public void setActiveSession(TwitterSession session) {
-        activeSession = session;
+        Log.d("TwitterCore", "active session " + session.getUserName());
     }
 
     public void clearActiveSession() {
-        activeSession = null;
+        Log.d("TwitterCore", "active session cleared");
     }
 }

@@ -149,6 +149,10 @@ public class PurchaseTest {
 
         game.api.sqSDKRequestGoogleSkuDetail(game, Collections.<String>emptyList(), game.print("none"));
         assertEquals("none 0 {msg=the skuList is empty!}", Game.last(game, "none"));
+
+        game.api.sqSDKRequestGoogleSkuDetail(game, Collections.singletonList("no_such_item"), game.print("unknown"));
+        Game.waitFor(() -> Game.last(game, "unknown") != null);
+        assertTrue(Game.last(game, "unknown"), Game.last(game, "unknown").contains("The product does not exist."));
     }
 
     /**
@@ -160,7 +164,7 @@ public class PurchaseTest {
     public void badSignatureFailsAndThePreRegisterGiftIsFoundAtInitAndDeliveredAtRoleReport() throws Exception {
         payWith(keys(), keys());
         Game.passFastClick();
-        game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "pre_register_gift", unique("cp"), "",
+        game.api.sqSDKInAppPurchase(game, "r1", "Hero", "12", "s1", "pre_register_gift_99", unique("cp"), "",
                 game.print("buy"));
         PurchaseJobs.openStore(game);
         Game.waitFor(() -> Game.last(game, "buy") != null);
@@ -176,7 +180,7 @@ public class PurchaseTest {
         game.api.sqSDKReportServerCode(game, "s1", "r1", "Hero");
         Game.waitFor(() -> !requests("google_play/callback").isEmpty() && owned().isEmpty());
         String reward = requests("google_play/callback").get(0);
-        assertTrue(reward.contains("isReward=1") && reward.contains("\"productId\":\"pre_register_gift\""));
+        assertTrue(reward.contains("isReward=1") && reward.contains("\"productId\":\"pre_register_gift_99\""));
         game.api.sqSDKReportServerCode(game, "s1", "r1", "Hero");
         Game.waitFor(() -> true);
         assertEquals(1, requests("google_play/callback").size());

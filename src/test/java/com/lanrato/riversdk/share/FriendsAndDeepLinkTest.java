@@ -39,6 +39,7 @@ public class FriendsAndDeepLinkTest {
         String me = AccessToken.getCurrentAccessToken().getUserId();
         String friends = result("friends");
         assertTrue(friends, friends.startsWith("1 {") && friends.contains("fbid=" + me)
+                && friends.contains("fb_name=User " + me) && friends.contains("picture=https://facebook.example/" + me)
                 && friends.contains("\"fbId\":\"" + me + "1\"") && friends.contains("\"fbId\":\"" + me + "2\""));
     }
 

@@ -34,10 +34,6 @@ public class CacheEntry {
         this.filePath = filePath;
     }
 
-    public boolean isHtml() {
-        return html;
-    }
-
     public void setHtml(boolean html) {
         this.html = html;
     }

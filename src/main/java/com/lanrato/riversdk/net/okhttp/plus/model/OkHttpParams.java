@@ -16,10 +16,6 @@ public class OkHttpParams {
         this.timeout = timeout;
     }
 
-    public boolean isCookieFlag() {
-        return cookieFlag;
-    }
-
     public void setCookieFlag(boolean cookieFlag) {
         this.cookieFlag = cookieFlag;
     }
