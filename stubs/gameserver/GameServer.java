@@ -51,7 +51,7 @@ public class GameServer {
 
     public static synchronized GameServer start() throws Exception {
         if (instance == null) {
-            instance = new GameServer(Integer.getInteger("gameserver.port", 443));
+            instance = new GameServer(443);
         }
         return instance;
     }

@@ -6,15 +6,21 @@ import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Game events and the SDK's own events reach the analytics stand-ins. */
@@ -44,5 +50,42 @@ public class EventsTest {
             init = v.containsKey("sdk_init") ? (String) v.get("sdk_init") : init;
         }
         assertTrue(String.valueOf(init), init != null && init.contains("\"gameVersion\":\"2.5.0\""));
+    }
+
+    @Test
+    public void playTimeEveryThreeMinutesAndAppSwitchesReachTheAnalytics() throws Exception {
+        Game.newMonitor();
+        ActivityController<GameActivity> controller = Game.start();
+        GameActivity game = controller.get();
+        Game.passFastClick();
+        game.api.sqSDKGuestLogin(game, game.print("login"));
+        Game.waitFor(() -> Game.last(game, "login") != null);
+        int from = AppsFlyerLib.getInstance().getTrackedValues().size();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(185));
+        Game.waitFor(() -> statistics(from, "play_time").size() >= 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(181));
+        Game.waitFor(() -> statistics(from, "play_time").size() >= 2);
+        assertEquals(2, statistics(from, "play_time").size());
+
+        controller.pause().stop();
+        assertEquals(1, statistics(from, "app_background").size());
+        controller.restart().resume();
+        List<String> foreground = statistics(from, "app_foreground");
+        assertEquals(1, foreground.size());
+        assertNotEquals(new JSONObject(statistics(from, "play_time").get(1)).getString("play_id"),
+                new JSONObject(foreground.get(0)).getString("play_id"));
+    }
+
+    /** The SDK's statistics of one kind that AppsFlyer got since an index, as their JSON. */
+    private static List<String> statistics(int from, String key) {
+        List<String> found = new ArrayList<>();
+        List<Map<String, Object>> values = AppsFlyerLib.getInstance().getTrackedValues();
+        for (Map<String, Object> value : values.subList(from, values.size())) {
+            if (value.containsKey(key)) {
+                found.add((String) value.get(key));
+            }
+        }
+        return found;
     }
 }

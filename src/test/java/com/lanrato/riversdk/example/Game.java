@@ -3,13 +3,15 @@ package com.lanrato.riversdk.example;
 import android.os.Looper;
 
 import com.lanrato.riversdk.common.utils.CommonUtils;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
@@ -55,6 +57,18 @@ public final class Game {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /**
+     * An app has one Application per process, and the analytics monitor records events and watches the
+     * app's Activities through it; Robolectric makes one per test, so a test that needs those makes the
+     * monitor again for its own Application, as at an app's start.
+     */
+    public static void newMonitor() throws Exception {
+        Field instance = RiverDataMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RiverDataMonitor.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
