@@ -1,8 +1,11 @@
 package com.lanrato.riversdk.analytics;
 
+import android.os.HandlerThread;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
 
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Game events and the SDK's own events reach the analytics stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +69,10 @@ public class EventsTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(185));
         Game.waitFor(() -> statistics(from, "play_time").size() >= 1);
+        playTimeThreadIdle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(181));
         Game.waitFor(() -> statistics(from, "play_time").size() >= 2);
+        playTimeThreadIdle();
         assertEquals(2, statistics(from, "play_time").size());
 
         controller.pause().stop();
@@ -75,6 +82,13 @@ public class EventsTest {
         assertEquals(1, foreground.size());
         assertNotEquals(new JSONObject(statistics(from, "play_time").get(1)).getString("play_id"),
                 new JSONObject(foreground.get(0)).getString("play_id"));
+    }
+
+    /** Waits until the monitor's play-time thread has finished a report, which re-arms its timer from the clock. */
+    private static void playTimeThreadIdle() throws Exception {
+        Field thread = RiverDataMonitor.class.getDeclaredField("mTrackPlayTimeThread");
+        thread.setAccessible(true);
+        shadowOf(((HandlerThread) thread.get(RiverDataMonitor.getInstance())).getLooper()).idle();
     }
 
     /** The SDK's statistics of one kind that AppsFlyer got since an index, as their JSON. */
