@@ -1,5 +1,5 @@
-/* Stand-in for Twitter Kit's TwitterCore (not served by Maven Central): the active session, which the
-   sign-in sets and the project clears at logout. */
+/* Stand-in for Twitter Kit's TwitterCore (not served by Maven Central): the project clears the active
+   session at logout; the sign-in stand-in keeps none, so there is nothing to clear. */
 package com.twitter.sdk.android.core;
 
 import android.util.Log;
@@ -9,10 +9,6 @@ public class TwitterCore {
 
     public static TwitterCore getInstance() {
         return INSTANCE;
-    }
-
-    public void setActiveSession(TwitterSession session) {
-        Log.d("TwitterCore", "active session " + session.getUserName());
     }
 
     public void clearActiveSession() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -23,7 +22,6 @@ public class TwitterAuthClient {
         long userId = Math.abs((long) config.getConsumerKey().hashCode());
         TwitterSession session = new TwitterSession(userId, "user" + userId, userId + "-" + config.getConsumerKey(),
                 Integer.toHexString((config.getConsumerSecret() + userId).hashCode()));
-        TwitterCore.getInstance().setActiveSession(session);
         callback.success(session);
     }
 
