@@ -87,7 +87,7 @@ public class FileLog {
      * messages are handed to the handler before the new one.
      */
     public static void print(Context context, int level, String tag, String msg) {
-        FileLog.context = context;
+        FileLog.context = context != null ? context.getApplicationContext() : null;
         if (!init) {
             init(FileLog.context);
             LogMessage msgWrapper = new LogMessage();
@@ -95,6 +95,11 @@ public class FileLog {
             msgWrapper.tag = tag;
             msgWrapper.msg = msg;
             runQueue.offer(msgWrapper);
+            if (init) {
+                while (!runQueue.isEmpty()) {
+                    logHandler.sendMessage(runQueue.poll());
+                }
+            }
         } else {
             while (!runQueue.isEmpty()) {
                 logHandler.sendMessage(runQueue.poll());
@@ -320,11 +325,11 @@ public class FileLog {
         }
 
         /**
-         * On an IOException, a copy goes to the front of the queue so it is retried before
+         * On an IOException, a copy goes to the front of the queue so it is retried once before
          * anything newer. A copy is needed because loop() recycles the original right after this
          * returns. The header call passes null, so it is never retried.
          */
-        private static void realWriteToFile(LogMessage logMessage, String fullName, String logContent) {
+        private static synchronized void realWriteToFile(LogMessage logMessage, String fullName, String logContent) {
             try {
                 BufferedWriter bufferedWriter = getBufferedWriter(fullName);
                 if (null != bufferedWriter) {
@@ -334,13 +339,14 @@ public class FileLog {
                 Log.e(TAG, "write to file failed!!!msg=" + e.toString());
                 Log.d(TAG, "write to file failed!!!content=" + logContent);
                 Log.d(TAG, "start recover enqueue msg!!!!");
-                if (null != logMessage) {
+                if (null != logMessage && !logMessage.retried) {
                     LogLooper me = myLogLooper();
                     if (me == null) {
                         Log.e(TAG, "No Looper; LogLooper.prepare() wasn't called on this thread.");
                     } else {
                         LogMessageQueue logQueue = me.logMessages;
                         LogMessage msg = LogMessage.obtain(logMessage);
+                        msg.retried = true;
                         logQueue.insertFrontMessage(msg);
                         Log.d(TAG, "recover enqueue msg success!!!!");
                     }
@@ -376,10 +382,10 @@ public class FileLog {
         }
 
         /**
-         * Flush comes before close so buffered lines reach the file. The field is cleared only
-         * when close succeeds.
+         * Flush comes before close so buffered lines reach the file. The field is cleared even
+         * when close fails.
          */
-        private static void releaseBufferedWriter() {
+        private static synchronized void releaseBufferedWriter() {
             if (null != bufferedWriter) {
                 try {
                     bufferedWriter.flush();
@@ -388,10 +394,10 @@ public class FileLog {
                 } finally {
                     try {
                         bufferedWriter.close();
-                        bufferedWriter = null;
                     } catch (IOException e) {
 
                     }
+                    bufferedWriter = null;
                 }
             }
         }
@@ -541,6 +547,8 @@ public class FileLog {
          */
         int flags;
 
+        boolean retried;
+
         LogMessage next;
 
         /**
@@ -619,6 +627,7 @@ public class FileLog {
             level = 0;
             tag = null;
             msg = null;
+            retried = false;
 
             synchronized (sPoolSync) {
                 // 池未满时才回收，已满则丢弃
