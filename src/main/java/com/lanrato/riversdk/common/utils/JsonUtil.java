@@ -137,13 +137,18 @@ public class JsonUtil {
 		                break;
 		            case '"': 
 		            	sb.append(current);
-		                // A quote preceded by a backslash in the input does not open or close a
+		                // A quote escaped by a backslash in the input does not open or close a
 		                // string.
 		                if (last != '\\') {
 		                    isInQuotationMarks = !isInQuotationMarks;
 		                }
 		                break; 
 		            case '\\':
+		                sb.append(current);
+		                // An escaped backslash does not escape the character after it.
+		                if (last == '\\') {
+		                    current = '\0';
+		                }
 		                break; 
 		            default: 
 		                sb.append(current);
