@@ -16,7 +16,7 @@ public class TimeUtil {
 	public static String getFormatTime(long timeStamp){
 		// A new formatter on each call, because SimpleDateFormat is not thread-safe. It uses the
 		// device's default time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(timeStamp);
 	}
 
