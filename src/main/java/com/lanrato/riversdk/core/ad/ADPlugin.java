@@ -117,6 +117,10 @@ public class ADPlugin {
         // not an Activity throws ClassCastException.
         if (con == null) {
             activity = RiverSDKApplicationProxy.getCurrentActivity();
+            if (activity == null) {
+                LogHelper.d(TAG, "onCreate no current activity");
+                return;
+            }
         }else {
             activity = (Activity) con;
         }
@@ -134,6 +138,10 @@ public class ADPlugin {
         Context context;
         if (con == null) {
             context = RiverSDKApplicationProxy.getCurrentActivity();
+            if (context == null) {
+                LogHelper.d(TAG, "onResume no current activity");
+                return;
+            }
         }else {
             context = con;
         }
