@@ -74,11 +74,17 @@ public class IgniterManager {
     }
 
     public synchronized void refresh() {
+        lastAdded = null;
+        dispatchReady();
+    }
+
+    // the task still being declared (lastAdded) waits for the next start()/refresh() or addTask()
+    private synchronized void dispatchReady() {
         List<Task> ready = new ArrayList<>();
         Iterator<Map.Entry<Task, List<Object>>> it = waiting.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Task, List<Object>> entry = it.next();
-            if (isSatisfied(entry.getValue())) {
+            if (entry.getKey() != lastAdded && isSatisfied(entry.getValue())) {
                 ready.add(entry.getKey());
                 it.remove();
             }
@@ -122,6 +128,6 @@ public class IgniterManager {
     private synchronized void onFinished(Task task) {
         task.finished = true;
         finishedNames.add(task.getTaskName());
-        refresh();
+        dispatchReady();
     }
 }
