@@ -103,6 +103,7 @@ public class KakaoShare extends ShareHelper {
 
     private void getServerTimestamp(final Activity activity, final Bundle bundle, final ShareCallback callback) {
         String url = mSocialAppHost + "common/time";
+        final String imagePath = mImagePath;
 
         requestServerTimestamp(activity, url, mSecretKey, bundle, new ResultCallback<Long>() {
             @Override
@@ -116,10 +117,10 @@ public class KakaoShare extends ShareHelper {
                 // time from the current local clock.
                 bundle.putLong("difference", difference);
 
-                // This reads the field at callback time, not the path originally passed to
-                // shareWithImage.
-                if (!TextUtils.isEmpty(mImagePath)) {
-                    uploadImage2Kakao(activity, mImagePath, bundle, callback);
+                // This uses the path captured when the request started, so the path passed to
+                // shareWithImage is the one used.
+                if (!TextUtils.isEmpty(imagePath)) {
+                    uploadImage2Kakao(activity, imagePath, bundle, callback);
                 } else {
                     requestServerGetShareContent(activity, null, bundle, callback);
                 }
@@ -127,12 +128,12 @@ public class KakaoShare extends ShareHelper {
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                callback.onFinished(statusCode, errorMsg);
+                shareCallbackResult(statusCode, errorMsg, callback);
             }
 
             @Override
             public void onError(int code, String msg) {
-                callback.onFinished(code, msg);
+                shareCallbackResult(code, msg, callback);
             }
         });
     }
