@@ -85,8 +85,8 @@ public class LogRequestUtils {
 
     private static int handleGetUploadProgressSucc(JSONObject result) {
         LogHelper.i(TAG," handleGetUploadProgressSucc result = " + StringVerifyUtil.objectToString(result) );
-        // Returns -1 on failure and 0 when nothing was uploaded. Otherwise it parses only the last
-        // character of "parts", e.g. "1,2,3" gives 3.
+        // Returns -1 on failure and 0 when nothing was uploaded. Otherwise it parses the last
+        // comma-separated entry of "parts", e.g. "1,2,3" gives 3.
         int index = -1;
 
         if (result != null) {
@@ -97,7 +97,7 @@ public class LogRequestUtils {
                 if (TextUtils.isEmpty(parts)) {   //parts为空时，说明之前并没有上传过。
                     index = 0;
                 } else {
-                    index = Integer.parseInt(parts.substring(parts.length() - 1));
+                    index = Integer.parseInt(parts.substring(parts.lastIndexOf(',') + 1));
                 }
             }
         }
@@ -155,6 +155,8 @@ public class LogRequestUtils {
             if (response.isSuccessful() && response.body() != null) {
                 originalData = response.body().string();
                 resultJson = new JSONObject(originalData);
+            } else {
+                response.close();
             }
 
         } catch (IOException e) {
