@@ -53,6 +53,7 @@ public class LogUploadHttpHandler extends DefaultHttpUploadHandler {
     }
 
     private void parseResult() {
+        uploadRequestResult = null;
         if (!TextUtils.isEmpty(mResponse)) {
             try {
                 JSONObject jsonObject = new JSONObject(mResponse);
@@ -64,6 +65,7 @@ public class LogUploadHttpHandler extends DefaultHttpUploadHandler {
                 uploadRequestResult.setMsg(jsonObject.optString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                uploadRequestResult = null;
             }
         }
     }
@@ -104,6 +106,10 @@ public class LogUploadHttpHandler extends DefaultHttpUploadHandler {
             if (task.getExt() == null || !(boolean) task.getExt()) {
                 //拿到之前的上传信息，请求上传进度。在下面的getUploadProgress()里会修改成最新的
                 getUploadProgress(uploadInfo);
+            } else {
+                long finishedSize = (long) uploadInfo.getFinishedParts() * LogRequestUtils.PART_SIZE;
+                mTask.setStartPos(finishedSize);
+                mTask.setCompletedLength(finishedSize);
             }
             currUploadPart = uploadInfo.getFinishedParts() + 1;  //从文件的finishedSize位置开始上传
             super.prepare(task);
