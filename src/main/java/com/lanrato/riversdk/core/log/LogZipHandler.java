@@ -175,15 +175,14 @@ public class LogZipHandler extends LogUploadHttpHandler {
             File[] logSet = logFile.listFiles();
             if (logSet != null && logSet.length != 0) {
                 //log文件名称均为日期格式，应当根据文件名选出最新log。
-                latestlog = logSet[0];
-                String latestLogName = latestlog.getName();
-                for (int i = 1; i < logSet.length; i++) {
+                String latestLogName = null;
+                for (int i = 0; i < logSet.length; i++) {
                     File log = logSet[i];
                     if (log.isDirectory()) {
                         continue;
                     }
                     //log文件名称均为日期格式，比较文件名字符顺序。
-                    int result = latestLogName.compareToIgnoreCase(log.getName());
+                    int result = latestLogName == null ? 0 : latestLogName.compareToIgnoreCase(log.getName());
                     if (result <= 0) {
                         //当前文件更新。
                         latestlog = log;
