@@ -4,13 +4,35 @@ import android.os.Bundle;
 
 import com.lanrato.riversdk.common.utils.StringVerifyUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class DataBundle implements Serializable {
 
 	private static final long serialVersionUID = 328173821738921798L;
 
-	private final Bundle data = new Bundle();
+	private transient Bundle data = new Bundle();
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(data.size());
+		for (String key : data.keySet()) {
+			out.writeObject(key);
+			out.writeObject(data.get(key));
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		data = new Bundle();
+		int size = in.readInt();
+		for (int i = 0; i < size; i++) {
+			String key = (String) in.readObject();
+			data.putSerializable(key, (Serializable) in.readObject());
+		}
+	}
 
 	public DataBundle() {
 
