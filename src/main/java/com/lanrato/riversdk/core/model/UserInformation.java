@@ -103,13 +103,15 @@ public class UserInformation {
         roleId = "";
         roleName = "";
         roleLevel = "";
+        thirdPlatform = "";
         if (mContext != null) {
             ApplicationPrefUtils.remove(mContext, SP_STORAGE, SharePreferenceKey.PREF_LOGON_STATUS,
                     SharePreferenceKey.PREF_USERID, SharePreferenceKey.PREF_LOGINACCOUNT,
                     SharePreferenceKey.PREF_GAME_TOKEN, SharePreferenceKey.PREF_LOGIN_TOKEN,
                     SharePreferenceKey.PREF_LOGIN_TIMESTAMP, SharePreferenceKey.PREF_CUR_USERTYPE,
                     SharePreferenceKey.PREF_SERVER_CODE, SharePreferenceKey.PREF_ROLE_ID,
-                    SharePreferenceKey.PREF_ROLE_NAME, SharePreferenceKey.PREF_ROLE_LEVEL);
+                    SharePreferenceKey.PREF_ROLE_NAME, SharePreferenceKey.PREF_ROLE_LEVEL,
+                    SharePreferenceKey.PREF_THRID_PLATFORM);
         }
     }
 
