@@ -93,6 +93,7 @@ public final class RiverDataMonitor implements IRiverDataMonitor {
             // Example: 60000 ms used gives 180000 - 60000 = 120000 ms. If the saved time exceeds
             // the period, the delay is negative and Handler sends at once.
             mInterval = TRACK_PLAY_TIME_INTERVAL - lastThroughTime;
+            mLastTrackPlayTime = System.currentTimeMillis() - lastThroughTime;
             mTrackPlayTimeHandler.sendEmptyMessageDelayed(MSG_TRACK_PLAY_TIME, mInterval);
             // The first foreground of the process is not reported as app_foreground.
             if (!isLaunch) {
@@ -104,7 +105,8 @@ public final class RiverDataMonitor implements IRiverDataMonitor {
 
         @Override
         public void onBackground() {
-            // Time since the last play-time report, or since init. It is saved so the next
+            // Foreground time used in the current period, counted from the last play-time report or
+            // from the period start restored at foreground. It is saved so the next
             // foreground resumes the same period instead of restarting it.
             long currentThroughTime = System.currentTimeMillis() - mLastTrackPlayTime;
             LogHelper.i(TAG, "onBackground Current period through time=" + currentThroughTime / 1000 + "s");
