@@ -123,8 +123,10 @@ public class WebOperationTrackManager {
             mOperationQueue.add(node);
             startRecordOprations();
             if (!TextUtils.isEmpty(type)) {
-                mCurrentOperationType = type;
-                addOperation(node, mOperationMap);
+                synchronized (mOperationMap) {
+                    mCurrentOperationType = type;
+                    addOperation(node, mOperationMap);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -160,13 +162,15 @@ public class WebOperationTrackManager {
             Map<String,Object> resultMap = GsonWrapper.getGson().fromJson(resutJson,Map.class);
             final String operationType = (String) resultMap.get(TYPE);
             if (!operationType.isEmpty()) {
-                List<String> operations = mOperationMap.get(operationType);
-                Map<String, Object> reportMap = new HashMap<>();
-                reportMap.put("operations", operations);
-                reportMap.putAll(resultMap);
-                RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", operationType, reportMap);
-                mOperationMap.remove(operationType);
-                mCurrentOperationType = null;
+                synchronized (mOperationMap) {
+                    List<String> operations = mOperationMap.get(operationType);
+                    Map<String, Object> reportMap = new HashMap<>();
+                    reportMap.put("operations", operations);
+                    reportMap.putAll(resultMap);
+                    RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", operationType, reportMap);
+                    mOperationMap.remove(operationType);
+                    mCurrentOperationType = null;
+                }
                 SDKExecutorService.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
@@ -187,7 +191,9 @@ public class WebOperationTrackManager {
     }
 
     public boolean existOperations() {
-        return mOperationMap.size() > 0;
+        synchronized (mOperationMap) {
+            return mOperationMap.size() > 0;
+        }
     }
 
     public void reportOperations() {
@@ -203,13 +209,15 @@ public class WebOperationTrackManager {
         SDKExecutorService.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                for (String operationType : operationMap.keySet()) {
-                    Map<String, Object> reportMap = new HashMap<>();
-                    List<String> operaions = operationMap.get(operationType);
-                    reportMap.put("operations", operaions);
-                    RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", operationType, reportMap);
+                synchronized (mOperationMap) {
+                    for (String operationType : operationMap.keySet()) {
+                        Map<String, Object> reportMap = new HashMap<>();
+                        List<String> operaions = operationMap.get(operationType);
+                        reportMap.put("operations", operaions);
+                        RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", operationType, reportMap);
+                    }
+                    reset();
                 }
-                reset();
             }
         });
     }
@@ -226,11 +234,13 @@ public class WebOperationTrackManager {
             // Hosts containing the SDK base URL are skipped. setSDKBaseUrl must have been given a
             // non-null url before this runs.
             if(host != null && !host.contains(mBaseUrl)){
-                List<String> operations = mOperationMap.get(mCurrentOperationType);
-                // Each host is recorded once per type, and only while the current type already has
-                // a list.
-                if(operations != null && !operations.contains(host)){
-                    operations.add(host);
+                synchronized (mOperationMap) {
+                    List<String> operations = mOperationMap.get(mCurrentOperationType);
+                    // Each host is recorded once per type, and only while the current type already has
+                    // a list.
+                    if(operations != null && !operations.contains(host)){
+                        operations.add(host);
+                    }
                 }
             }
         }
