@@ -412,11 +412,11 @@ public class TrackEventHandler implements IEventHandler {
         reportMap.put("roleName", roleData.getRoleName());
         reportMap.put("roleLevel", roleData.getRoleLevel());
 
-        if (!TextUtils.isEmpty("vipLevel")) {
+        if (!TextUtils.isEmpty(roleData.getVipLevel())) {
             reportMap.put("vipLevel", roleData.getVipLevel());
         }
 
-        if(!TextUtils.isEmpty("diamonds")){
+        if(!TextUtils.isEmpty(roleData.getDiamonds())){
             reportMap.put("diamonds", roleData.getDiamonds());
         }
 
