@@ -165,6 +165,7 @@ public abstract class BaseTaskHandler {
         // and this returns before release().
         if (this.fileSize() <= 0) {
             isExit = true;
+            task.setState(-1);
 
             if (null != mListener) {
                 mListener.onError(TaskErrorCode.ERROR_FILE_NOT_EXSIT, task, new FileNotExistsException());
@@ -181,8 +182,13 @@ public abstract class BaseTaskHandler {
 
         this._handle(task);
 
+        if (-1 == task.getState()) {
+            this.release();
+            return;
+        }
+
         // isSuccessful() defaults to true, so subclasses that never override it always report
-        // onFinished after the loop ends.
+        // onFinished after the loop ends without a failed chunk.
         if (this.isSuccessful()) {
             task.setState(3);
             if (null != mListener) {
@@ -192,7 +198,7 @@ public abstract class BaseTaskHandler {
         } else {
             task.setState(-1);
             if (null != mListener) {
-                mListener.onError(TaskErrorCode.SUCCESS, mTask, new Exception("network error!!"));
+                mListener.onError(TaskErrorCode.ERROR_CHUNK, task, new Exception("network error!!"));
             }
         }
 
@@ -260,11 +266,8 @@ public abstract class BaseTaskHandler {
             }
 
             this.isExit = false;
-            if (mThreadPool != null) {
-                mThreadPool.execute(mHandleRunnable);
-            } else {
-                mHandleRunnable.run();
-            }
+            mHandleRunnable.stopped = false;
+            nowRetryTimes = 0;
 
             mTask.setState(4);
             mTask.setFileSize(this.fileSize());
@@ -272,12 +275,18 @@ public abstract class BaseTaskHandler {
             if (null != mListener) {
                 mListener.onReady(mTask);
             }
+
+            if (mThreadPool != null) {
+                mThreadPool.execute(mHandleRunnable);
+            } else {
+                mHandleRunnable.run();
+            }
         }
     }
 
     public void stop() {
         // Stopping is a no-op once the task is stopped (2), finished (3) or failed (-1).
-        if (2 == mTask.getState() || 3 == mTask.getState() || -1 == mTask.getState()) {
+        if (null == mTask || 2 == mTask.getState() || 3 == mTask.getState() || -1 == mTask.getState()) {
             return;
         }
 
@@ -416,11 +425,12 @@ public abstract class BaseTaskHandler {
         private void catchError(Exception ex) {
             ex.printStackTrace();
 
-            if (mTask.getState() != 2) {
-                mTask.setState(-1);
+            Task task = mTask;
+            if (task != null && task.getState() != 2) {
+                task.setState(-1);
 
                 if (null != mListener) {
-                    mListener.onError(TaskErrorCode.ERROR_CODE_EXCEPTION, mTask, ex);
+                    mListener.onError(TaskErrorCode.ERROR_CODE_EXCEPTION, task, ex);
                 }
             }
 
@@ -437,7 +447,9 @@ public abstract class BaseTaskHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mTask.setState(5);
+            Task task = mTask;
+            if (task == null) return;
+            task.setState(5);
             this.runTask();
         }
 
@@ -461,7 +473,8 @@ public abstract class BaseTaskHandler {
                             this.catchError(ex);
                         } else {
                             // A retry is skipped if stop() has already marked the task as stopped.
-                            if (mTask.getState() == 2) {
+                            Task task = mTask;
+                            if (task == null || task.getState() == 2) {
                                 this.catchError(ex);
                             } else {
                                 this.retry();
