@@ -25,8 +25,8 @@ public class NetTaskPoolExecutor {
     private final BlockingQueue<Task> workQueue;
 
     /**
-     * Incremented when execute starts a task directly; decremented by the proxy listener on
-     * onError or onFinished.
+     * Incremented when a task is started; decremented by the proxy listener on onError or
+     * onFinished, or by run when a task has no handler to start it.
      */
     private AtomicInteger workCount = new AtomicInteger(0);
     /**
@@ -90,9 +90,10 @@ public class NetTaskPoolExecutor {
                 realTaskHandlerListener.onError(errorCode, task, ex);
             }
 
-            // Unlike onFinished, an error does not dispatch the next queued task.
+            // Like onFinished, an error dispatches the next queued task.
             allTasks.remove(task.getName());
             workCount.getAndDecrement();
+            dispatchTask();
         }
 
         @Override
@@ -157,7 +158,7 @@ public class NetTaskPoolExecutor {
         LogDao.init(context.getApplicationContext());
     }
 
-    public void execute(Task task) {
+    public synchronized void execute(Task task) {
         if (task == null) {
             LogHelper.e(TAG, "Task is null!!");
             return;
@@ -180,9 +181,9 @@ public class NetTaskPoolExecutor {
         allTasks.put(task.getName(), task);
 
         if (workCount.get() < corePoolSize) {
-            run(task);
-
             workCount.getAndIncrement();
+
+            run(task);
 
         } else if (workCount.get() < maximumPoolSize) {
             //放进Queue队列
@@ -204,7 +205,7 @@ public class NetTaskPoolExecutor {
 
     /**
      * The task's own handler is preferred. Type 2 falls back to the multi-chunk download handler,
-     * and any other type is only logged.
+     * and any other type is logged and its name and work slot are freed.
      */
     private void run(Task task) {
         if (task.getHandler() != null) {
@@ -219,6 +220,9 @@ public class NetTaskPoolExecutor {
                 handler.start(task);
             } else {
                 LogHelper.e(TAG, "please set a handler in Task[" + task.getName() + "]");
+                allTasks.remove(task.getName());
+                workCount.getAndDecrement();
+                dispatchTask();
             }
         }
     }
@@ -227,11 +231,12 @@ public class NetTaskPoolExecutor {
      * Starts at most one queued task per finished task. poll() can still return null if another
      * thread emptied the queue.
      */
-    private void dispatchTask() {
+    private synchronized void dispatchTask() {
 
-        if (!workQueue.isEmpty()) {
+        if (workCount.get() < corePoolSize && !workQueue.isEmpty()) {
             Task task = workQueue.poll();
             if (task != null) {
+                workCount.getAndIncrement();
                 run(task);
             }
         }
