@@ -39,6 +39,11 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
      * latch, so it must be volatile to be seen across threads.
      */
     private volatile boolean taskSuccess = false;
+    /**
+     * Set when any chunk gives up after its retries, so a later successful chunk cannot mark the
+     * whole download as finished.
+     */
+    private volatile boolean chunkFailed = false;
 
     @Override
     protected boolean isChunkSuccessful() {
@@ -47,14 +52,15 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
     @Override
     protected boolean isSuccessful() {
-        return taskSuccess;
+        return taskSuccess && !chunkFailed;
     }
 
     @Override
     protected void prepare(Task task) throws Exception {
+        chunkFailed = false;
         String url = getTask().getTargetUrl();
         Map<String, String> requestParams = task.getParams();
-        if (requestParams != null) {
+        if (requestParams != null && !requestParams.isEmpty()) {
             StringBuilder sb = new StringBuilder(url);
 
             if (!url.contains("?")) {
@@ -72,8 +78,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         }
         task.setTargetUrl(url);
         mFileSize = requestServerGetFileSize(url);
-        // A zero Content-Length is treated as a missing file.
-        if (mFileSize == 0) {
+        // A zero Content-Length or a failed size lookup is treated as a missing file.
+        if (mFileSize <= 0) {
             throw new FileNotExistsException("file does not exist，please check your url！！");
         }
 
@@ -93,7 +99,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
         long fileLength = mFile.length();
         //文件存在，如果覆盖就删除其文件，不覆盖就抛出异常
-        if (fileLength == mFileSize && mFileSize != 0) {
+        if (fileLength == mFileSize && mFileSize != 0 && !hasUnfinishedChunks(task.getTargetUrl())) {
             if (task.isCoverFile()) {
                 mFile.delete();
                 DownloadDao.getInstance().deleteFile(task.getTargetUrl());
@@ -201,6 +207,19 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         DownloadDao.getInstance().saveInfos(downloadInfos);
     }
 
+    private boolean hasUnfinishedChunks(String url) {
+        List<DownloadInfo> infos = DownloadDao.getInstance().getInfos(url);
+        if (infos == null) {
+            return false;
+        }
+        for (DownloadInfo info : infos) {
+            if (info.getStartPosition() + info.getCompletedSize() < Math.min(info.getEndPosition() + 1, mFileSize)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     //从start开始继续交给线程池下载,处理进度问题
     private void resumeDownloadChunk(Task task, List<DownloadInfo> downloadInfos) {
@@ -247,7 +266,10 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         OkHttpClient client = getOkHttpClient();
         Call call = client.newCall(builder.build());
         Response response = call.execute();
-        if (response.isSuccessful()) {
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             if (null != response.body()) {
                 InputStream inputStream = response.body().byteStream();
                 if (null != inputStream) {
@@ -260,6 +282,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
                         int len = 0;
                         while ((len = inputStream.read(buf)) != -1) {
                             raf.write(buf, 0, len);
+                            downloadInfo.setStartPosition(downloadInfo.getStartPosition() + len);
                             long completedSize = downloadInfo.getCompletedSize() + len;
                             downloadInfo.setCompletedSize(completedSize);
                             // Progress is saved after every buffer write. A resumed run restarts
@@ -273,6 +296,8 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
 
                 }
             }
+        } finally {
+            response.close();
         }
     }
 
@@ -332,6 +357,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
         private void catchError(Exception e) {
             e.printStackTrace();
             taskSuccess = false;
+            chunkFailed = true;
             if (countDownLatch != null) {
                 // Counting down here keeps the waiting thread from blocking forever when a chunk
                 // gives up.
