@@ -67,13 +67,13 @@ public class DownloadInfo {
 
 
     /**
-     * A record is usable when start and end are non-negative, start comes before end, and the
+     * A record is usable when start and end are non-negative, start does not come after end, and the
      * completed bytes fit. With start 1000, end 1999 and 500 completed, it is valid and resumes at
-     * 1500. A record whose start + completed exceeds end is rejected.
+     * 1500. A record whose start + completed exceeds end + 1 is rejected.
      */
     public boolean isVaild() {//判断信息是否合法
-        return url != null && !TextUtils.isEmpty(url) && startPosition >= 0 && endPosition > 0
-                && startPosition < endPosition && startPosition + completedSize <= endPosition;
+        return url != null && !TextUtils.isEmpty(url) && startPosition >= 0 && endPosition >= 0
+                && startPosition <= endPosition && startPosition + completedSize <= endPosition + 1;
     }
 
     @Override
