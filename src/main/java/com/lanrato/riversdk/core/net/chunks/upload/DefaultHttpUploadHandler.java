@@ -160,6 +160,7 @@ public class DefaultHttpUploadHandler extends BaseTaskHandler {
             // A non-2xx status is turned into an exception carrying the HTTP status message, so
             // the chunk counts as failed.
             if (!execute.isSuccessful()) {
+                execute.close();
                 throw new IllegalStateException(execute.message());
             }
 
