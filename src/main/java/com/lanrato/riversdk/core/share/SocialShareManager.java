@@ -22,7 +22,6 @@ import com.lanrato.riversdk.core.social.actions.SocialAction;
 import com.lanrato.riversdk.core.social.listener.SocialListener;
 import com.lanrato.riversdk.core.social.model.ShareContent;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -536,15 +535,15 @@ public class SocialShareManager {
     public void getFBFriendInfo(Activity activity, final SDKCallback callback){
         if (fbAuthAction != null) {
 
-            // The listener keeps only a weak reference, so the Activity can be released while auth
-            // is in progress. get() may then return null in the callbacks.
-            final WeakReference<Activity> weakReference = new WeakReference<>(activity);
+            // The listener keeps only the application context, so the Activity can be released
+            // while auth is in progress.
+            final Context applicationContext = activity.getApplicationContext();
             fbAuthAction.setAuthListener(new AuthListener<Bundle>() {
                 @Override
                 public void onSuccess(Bundle resultBundle) {
-                    // A null Activity here would fail in facebookGetInGameFriendsInfo when it asks
-                    // for the application context.
-                    facebookGetInGameFriendsInfo(weakReference.get(), resultBundle, callback);
+                    // The application context is taken up front, so the friend query does not
+                    // need the Activity to still be alive.
+                    facebookGetInGameFriendsInfo(applicationContext, resultBundle, callback);
                 }
 
                 @Override
@@ -554,7 +553,7 @@ public class SocialShareManager {
 
                 @Override
                 public void onCancel() {
-                    handleCancelCallback(weakReference.get().getApplicationContext(), callback);
+                    handleCancelCallback(applicationContext, callback);
                 }
 
                 @Override
@@ -565,10 +564,9 @@ public class SocialShareManager {
         }
     }
 
-    private void facebookGetInGameFriendsInfo(Activity activity, final Bundle userInfo, final SDKCallback callback){
+    private void facebookGetInGameFriendsInfo(final Context applicationContext, final Bundle userInfo, final SDKCallback callback){
 
         if (fbSocialAction != null) {
-            final Context applicationContext = activity.getApplicationContext();
 
             // The friend query uses the application context, so it does not depend on the Activity
             // that started auth.
