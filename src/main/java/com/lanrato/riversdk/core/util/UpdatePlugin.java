@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -228,9 +229,13 @@ public class UpdatePlugin {
 
     private static void goUpdate(Activity context, String url) {
         // Hands the server-supplied url to whatever app handles ACTION_VIEW; with no handler,
-        // startActivity throws ActivityNotFoundException.
+        // the ActivityNotFoundException is logged and nothing is opened.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogHelper.e(TAG, "goUpdate no activity to handle url=" + url);
+        }
     }
 }
