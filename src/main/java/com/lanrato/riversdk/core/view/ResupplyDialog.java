@@ -61,7 +61,7 @@ public class ResupplyDialog {
      * Button texts as string ids; -1 leaves that button out.
      */
     public ResupplyDialog setClickListener(int confirmResId, int cancelResId, OnBtnClickListener listener) {
-        mConfirmText = mActivity.getString(confirmResId);
+        mConfirmText = confirmResId == -1 ? null : mActivity.getString(confirmResId);
         mCancelText = cancelResId == -1 ? null : mActivity.getString(cancelResId);
         mListener = listener;
         initView(mActivity, mTitle, mContent, mConfirmText, mCancelText, listener);
