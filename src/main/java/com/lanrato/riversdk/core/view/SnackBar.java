@@ -80,6 +80,8 @@ public class SnackBar extends BaseDialog {
         rl_content.setBackgroundColor(mBackgroundSnackBar);
         // 设置字体颜色
         tv_content.setTextColor(mContentColor);
+        // 设置字体大小
+        tv_content.setTextSize(mTextSize);
     }
 
     @Override
