@@ -141,8 +141,9 @@ public class SDKWebViewClient extends WebViewClient {
         LogHelper.e(TAG, "SDKWebViewClient onReceivedError error=" + StringVerifyUtil.objectToString(error));
 
         // WebResourceError.getDescription and getErrorCode exist only from API 23, so older
-        // devices only log the error.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+        // devices only log the error. A main-frame error already reached the older callback
+        // through super, which reports it.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !request.isForMainFrame()){
             RiverDataMonitor.getInstance().trackWebLoadError(request.getUrl().toString(), error.getDescription().toString(), error.getErrorCode());
         }
     }
