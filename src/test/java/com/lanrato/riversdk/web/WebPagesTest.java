@@ -16,6 +16,7 @@ import com.lanrato.riversdk.example.Game;
 import com.lanrato.riversdk.example.GameActivity;
 import com.lanrato.riversdk.example.WebJobs;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -174,14 +176,18 @@ public class WebPagesTest {
 
     @Test
     public void webCacheServesTheListedResourcesFromDisk() throws Exception {
-        Game.waitFor(() -> new File(game.getCacheDir(), "global/sdk.js").isFile());
+        // Each pull lists a new release; a cached file holds the path that it was fetched from.
+        File dir = new File(game.getCacheDir(), "global");
+        Game.waitFor(() -> dir.list() != null && Arrays.stream(dir.list()).anyMatch(n -> n.endsWith("_sdk.js")));
+        File cached = new File(dir, Arrays.stream(dir.list()).filter(n -> n.endsWith("_sdk.js")).findFirst().get());
+        String path = new JSONObject(new String(Files.readAllBytes(cached.toPath()))).getString("file");
         List<String> pulls = requests("webview_op/pull");
         assertTrue(pulls.get(pulls.size() - 1).contains("game_id=163"));
         game.api.sqSDKPresentLocalFAQView(game, WebJobs.view(game, "local faq"));
         WebView web = WebJobs.webView(WebJobs.page(game));
         WebResourceResponse response = shadowOf(web).getWebViewClient()
-                .shouldInterceptRequest(web, "https://gabres.riversdk.test/static/163/r9/sdk.js");
-        assertTrue(new Scanner(response.getData()).useDelimiter("\\A").next().contains("sdk.js"));
+                .shouldInterceptRequest(web, "https://gabres.riversdk.test/" + path);
+        assertEquals(path, new JSONObject(new Scanner(response.getData()).useDelimiter("\\A").next()).getString("file"));
     }
 
     /** A cached resource appears whole or not at all: a download that breaks off leaves no file behind. */

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.webveiew.model.SDUrlCache;
 import java.io.File;
 
 /**
- * Files of static web resources in the cache directory, named by the URL's last path segment.
+ * Files of static web resources in the cache directory, named by a hash of the URL and its last path segment.
  */
 public class SDCacheManager {
     private static volatile SDCacheManager instance;
@@ -54,6 +54,6 @@ public class SDCacheManager {
     private void fillLocation(CacheEntry entry) {
         String url = entry.getUrl();
         entry.setFilePath(SDUrlCache.getInstance().getSDCachePath());
-        entry.setFileName(url.substring(url.lastIndexOf("/") + 1));
+        entry.setFileName(Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1));
     }
 }
