@@ -47,6 +47,7 @@ public abstract class WebViewCacheInterceptor implements WebViewRequestIntercept
         this.mCacheExtensionConfig = interceptorConfig.mCacheExtensionConfig;
         this.mAssetsDir = interceptorConfig.mAssetsDir;
         this.mContext = interceptorConfig.mContext;
+        this.mWebResourceInterceptor = interceptorConfig.mWebResourceInterceptor;
 
         // The cache directory is created before SDUrlCache is pointed at it.
         File file = new File(mCachePath);
