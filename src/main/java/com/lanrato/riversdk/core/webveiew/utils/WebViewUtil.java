@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.webveiew.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -189,7 +190,11 @@ public abstract class WebViewUtil {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogHelper.i(TAG, "openBrowser no activity to handle url = " + url);
+            }
         }
     }
 
