@@ -1,6 +1,7 @@
-/* Stand-in for the Facebook SDK's GraphRequest (not served by Maven Central). Answers at once:
-   "/me" gives the token's user id, a name and a picture URL made from it; "/me/friends" two friends
-   whose ids are the user id followed by 1 and 2; any other path {"data": []}. */
+/* Stand-in for the Facebook SDK's GraphRequest (not served by Maven Central). Answers at once, by
+   path with any ?fields query left aside: "/me" gives the token's user id, a name and a picture URL
+   made from it; "/me/friends" two friends whose ids are the user id followed by 1 and 2; any other
+   path {"data": []}. */
 package com.facebook;
 
 import org.json.JSONArray;
@@ -19,7 +20,7 @@ public class GraphRequest {
 
     public GraphRequest(AccessToken accessToken, String graphPath, Callback callback) {
         this.accessToken = accessToken;
-        this.graphPath = graphPath;
+        this.graphPath = graphPath.split("\\?")[0];
         this.callback = callback;
     }
 

@@ -83,9 +83,13 @@ public class FacebookWrapper {
     }
 
     private void requestUserInfo(final AccessToken token, final boolean needsUserInfo, final FBCallback<Bundle> callback) {
-        new GraphRequest(token, "/me", new GraphRequest.Callback() {
+        new GraphRequest(token, "/me?fields=id,name,picture,token_for_business", new GraphRequest.Callback() {
             @Override
             public void onCompleted(JSONObject me) {
+                if (me == null || me.has("error")) {
+                    callback.onFailed(FB_ERROR, "user info request failed");
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("accessToken", token.getToken());
                 bundle.putString("userId", token.getUserId());
