@@ -86,11 +86,15 @@ public class TwitterApi {
                 return;
             }
         }
-        compose(new TweetComposer.Builder(activity).text(title).url(link), callback);
+        TweetComposer.Builder builder = new TweetComposer.Builder(activity).text(title);
+        if (link != null) {
+            builder.url(link);
+        }
+        compose(builder, callback);
     }
 
     public void shareImage(Activity activity, String imgPath, TweetComposeCallback<Bundle> callback) {
-        shareImageAndText(activity, null, imgPath, callback);
+        shareImageAndText(activity, "", imgPath, callback);
     }
 
     public void shareImageAndText(Activity activity, String text, String imgPath, TweetComposeCallback<Bundle> callback) {
