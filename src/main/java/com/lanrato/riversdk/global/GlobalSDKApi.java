@@ -871,7 +871,7 @@ public class GlobalSDKApi extends RiverSDKBaseApiImpl {
                 .build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener((Activity) activity, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<Boolean> task) {
                         // A failed fetch still goes on to read log_level, taking the last
