@@ -51,6 +51,9 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
 
     private IFloatViewPresenter mPresenter;
 
+    private BaseCallback mOriginalSwitchCallback;
+    private BaseCallback mSwitchCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,10 +85,24 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
                 }
 
             };
+            mOriginalSwitchCallback = sdkCallback;
             SDKCallbackInstance.getInstance().setCallback(
                     SDKCallbackInstance.SDKCallbackType.SWITCH,
                     tmpCallback);
+            // The instance keeps a proxy of tmpCallback, so the proxy is what restore compares.
+            mSwitchCallback = SDKCallbackInstance.getInstance()
+                    .getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH);
         }
+    }
+
+    private void restoreSwitchCallback() {
+        SDKCallbackInstance instance = SDKCallbackInstance.getInstance();
+        if (mSwitchCallback != null
+                && instance.getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH) == mSwitchCallback) {
+            instance.setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, mOriginalSwitchCallback);
+        }
+        mSwitchCallback = null;
+        mOriginalSwitchCallback = null;
     }
 
     private void initView() {
@@ -133,6 +150,12 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        restoreSwitchCallback();
+        super.onDestroy();
     }
 
     /**
