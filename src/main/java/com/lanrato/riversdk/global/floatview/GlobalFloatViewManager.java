@@ -112,6 +112,9 @@ public class GlobalFloatViewManager extends IManager {
                     @Override
                     public void run() {
                         createFloatView(activity);
+                        if (mFloatView == null) {
+                            return;
+                        }
                         // Pushes the latest function info even into a float view that already
                         // exists.
                         mFloatView.setFunctionInfo(mFunctionInfo);
