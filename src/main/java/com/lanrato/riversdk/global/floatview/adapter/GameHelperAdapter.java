@@ -83,6 +83,9 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Ga
             // Glide is given the application context, so the load is not bound to the activity's
             // lifecycle.
             Glide.with(mContext.getApplicationContext()).load(logoUrl).placeholder(placeHolderImg).into(gameHelperHolder.ivFunctionLogo);
+        } else {
+            Glide.clear(gameHelperHolder.ivFunctionLogo);
+            gameHelperHolder.ivFunctionLogo.setImageDrawable(null);
         }
 
         // The click handler is attached at bind time, so rows bound before setOnItemClickLisnter
