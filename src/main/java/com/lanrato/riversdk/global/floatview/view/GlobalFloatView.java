@@ -236,8 +236,8 @@ public class GlobalFloatView extends FrameLayout implements OnViewSizeChangedLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mNowX = event.getRawX();
-        // Converts the raw screen Y into root-container margins, which start below the status bar.
-        mNowY = event.getRawY() - DisPlayUtil.getStatusHeight(mActivity);
+        // Converts the raw screen Y into root-container margins, which start below the container's top margin.
+        mNowY = event.getRawY() - ((LayoutParams) mRootView.getLayoutParams()).topMargin;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -253,13 +253,15 @@ public class GlobalFloatView extends FrameLayout implements OnViewSizeChangedLis
                 // the drop point.
                 judgeLogoPosition();
                 if (!isHideLogo()) {
+                    boolean wasCling = mIsCling;
                     suspendMoveEnd();
                     hideBar();
+                    boolean wasMoved = mIsMove;
                     mIsMove = false;
-                    // It is only a click if the finger stayed under UP_DISTANCE on both axes. A
-                    // move only starts beyond MOVE_DISTANCE, so a 15 px wiggle neither moves the
-                    // logo nor clicks it.
-                    if ((mTouchStartY - event.getY() >= UP_DISTANCE) ||
+                    // It is only a click if the logo was not dragged and the finger stayed under
+                    // UP_DISTANCE on both axes. A move only starts beyond MOVE_DISTANCE, so a
+                    // 15 px wiggle neither moves the logo nor clicks it.
+                    if (wasMoved || (mTouchStartY - event.getY() >= UP_DISTANCE) ||
                             (mTouchStartY - event.getY() <= -UP_DISTANCE) ||
                             (mTouchStartX - event.getX() >= UP_DISTANCE)
                             ||
@@ -268,6 +270,7 @@ public class GlobalFloatView extends FrameLayout implements OnViewSizeChangedLis
                         mTouchStartX = 0;
                         break;
                     }
+                    mIsCling = wasCling;
                     handleLogoClick();
                 }
             }
