@@ -540,9 +540,12 @@ public class GlobalLoginDao extends LoginDao {
                 return accountList;
             }
             for (int i = 0; i < accountStrs.length; i++) {
-                String[] tempArr = accountStrs[i].split("-");
-                String account = tempArr[0];
-                String pwd = tempArr[1];
+                int sep = accountStrs[i].lastIndexOf('-');
+                if (sep < 0) {
+                    continue;
+                }
+                String account = accountStrs[i].substring(0, sep);
+                String pwd = accountStrs[i].substring(sep + 1);
                 accountList.add(new UserInfo(account, AESWrapper.getInstance().decrypt(pwd)));
             }
         }
