@@ -62,7 +62,9 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
         progressBar = (ProgressBar) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "pb_progress"));
         ivSdkIcon = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "iv_sdk_icon"));
         initWebView();
-        SDKInformation.getInstance().getMetaDataBundle().getBoolData("RiverSDK.HideSDKLogo", false);
+        if (SDKInformation.getInstance().getMetaDataBundle().getBoolData("RiverSDK.HideSDKLogo", false)) {
+            ivSdkIcon.setVisibility(View.GONE);
+        }
         flContentView.addView(sdkWebView);
         setContentView(contentView);
         loadUrl();
