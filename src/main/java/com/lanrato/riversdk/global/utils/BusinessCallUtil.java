@@ -233,6 +233,7 @@ public class BusinessCallUtil {
                 // through onFailure with code 0.
                 if (retValue == 1 && dataObj != null) {
                     dataObj.optString("version");
+                    callback.onSuccess(1, dataObj);
                 } else {
                     callback.onFailure(0, msg);
                 }
