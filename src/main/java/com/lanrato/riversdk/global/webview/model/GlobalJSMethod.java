@@ -177,11 +177,22 @@ public class GlobalJSMethod extends SDKJSMethod {
         try {
             // Gson maps JSON numbers in an untyped Map to Double. An empty string makes fromJson
             // return null, and the resulting exception is caught below like any parse error.
-            Map<String, Object> reportMap = new Gson().fromJson(jsonParams, Map.class);
+            final Map<String, Object> reportMap = new Gson().fromJson(jsonParams, Map.class);
             if(reportMap.get("url") == null) {
-                // If the page reports no url, the WebView's current URL is used. A cleared weak
-                // reference throws here and is swallowed by the catch.
-                reportMap.put("url", mWebViewWF.get().getUrl());
+                // If the page reports no url, the WebView's current URL is read on the UI thread.
+                // A cleared weak reference throws there and is swallowed by the catch.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            reportMap.put("url", mWebViewWF.get().getUrl());
+                            RiverDataMonitor.getInstance().trackWebLoadTime(reportMap);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                return;
             }
             RiverDataMonitor.getInstance().trackWebLoadTime(reportMap);
         } catch (Exception e) {
