@@ -23,7 +23,7 @@ public class GlobalWebViewUtil extends WebViewUtil {
 
     public static void openWebViewForResult(Activity activity, WebType type, Bundle bundle, int requestCode){
         String url = getUrl(activity, type, bundle);
-        openWebViewForResult(activity, url, requestCode);
+        openWebViewForResult(activity, url, "com.lanrato.riversdk.global.webview.view.GlobalWebContentView", bundle, requestCode);
     }
 
     public static void openSelectPaymentWebView(Activity activity, PurchaseInfo info){
