@@ -26,10 +26,10 @@ public class OkHttpProxy {
     private OkHttpParams mParams;
 
     public static final class Builder {
-        private static OkHttpParams mParams = new OkHttpParams();
+        private OkHttpParams mParams = new OkHttpParams();
 
         /**
-         * Each setter changes the shared params and returns this for chaining.
+         * Each setter changes this builder's params and returns this for chaining.
          */
         public Builder setTimeout(int timeout) {
             mParams.setTimeout(timeout);
