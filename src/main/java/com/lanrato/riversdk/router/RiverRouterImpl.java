@@ -135,9 +135,10 @@ public final class RiverRouterImpl {
      * Extract the default group from path.
      */
     private String getGroup(String path) {
-        // A bad path is only logged; the substring below still runs and its failure yields null.
+        // A bad path is logged and yields null; otherwise a failure of the substring below yields null.
         if (TextUtils.isEmpty(path) || !path.startsWith("/")) {
             Logger.e("RiverRouter::", "RiverRouter::" + "Get the default group failed, the path must be start with '/' and contain more than 2 '/'!");
+            return null;
         }
 
         try {
@@ -351,6 +352,7 @@ public final class RiverRouterImpl {
                 ((Activity) currentContext).startActivityForResult(intent, requestCode);
             } else {
                 Logger.w("RiverRouter::", "Must use [navigation(activity, ...)] to support [startActivityForResult]");
+                return;
             }
         } else {
             currentContext.startActivity(intent);
