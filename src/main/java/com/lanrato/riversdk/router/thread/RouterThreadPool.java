@@ -73,7 +73,7 @@ public class RouterThreadPool {
         }
     }
 
-    private ExecutorService getExecutorService() {
+    private synchronized ExecutorService getExecutorService() {
         if (executorService == null) {
             try {
                 // Built on first use and again after destory(); at most two tasks run at once, the
