@@ -100,17 +100,22 @@ public class LoginDao {
         }
         StringBuilder sb = new StringBuilder(account).append("-").append(pwd);
         for (String entry : get(context, SharePreferenceKey.PREF_ACCOUNTS).split(",")) {
-            if (StringVerifyUtil.isNotEmpty(entry) && !entry.startsWith(account + "-")) {
+            if (StringVerifyUtil.isNotEmpty(entry) && !isEntryOf(entry, account)) {
                 sb.append(",").append(entry);
             }
         }
         set(context, SharePreferenceKey.PREF_ACCOUNTS, sb.toString());
     }
 
+    /** The password holds no '-', so an account is all before the last one ("a-b-pwd" is a-b's). */
+    private static boolean isEntryOf(String entry, String account) {
+        return entry.lastIndexOf('-') == account.length() && entry.startsWith(account);
+    }
+
     public ArrayList<UserInfo> getAllAccountInfo(Context context) {
         ArrayList<UserInfo> list = new ArrayList<>();
         for (String entry : get(context, SharePreferenceKey.PREF_ACCOUNTS).split(",")) {
-            int i = entry.indexOf("-");
+            int i = entry.lastIndexOf('-');
             if (i > 0) {
                 list.add(new UserInfo(entry.substring(0, i), entry.substring(i + 1)));
             }
@@ -121,7 +126,7 @@ public class LoginDao {
     public void deleteAccountInfo(Context context, String account) {
         StringBuilder sb = new StringBuilder();
         for (String entry : get(context, SharePreferenceKey.PREF_ACCOUNTS).split(",")) {
-            if (StringVerifyUtil.isNotEmpty(entry) && !entry.startsWith(account + "-")) {
+            if (StringVerifyUtil.isNotEmpty(entry) && !isEntryOf(entry, account)) {
                 sb.append(sb.length() == 0 ? "" : ",").append(entry);
             }
         }
