@@ -161,6 +161,26 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void accountListKeepsAnAccountWhoseNameHoldsAHyphen() throws Exception {
+        String plain = "ann" + System.nanoTime();
+        String hyphened = plain + "-lee@mail.test";
+        register(game, hyphened);
+        register(game, plain);
+
+        game.api.sqSDKPresentLoginView(game, game.print("list"));
+        SDKLoginActivity screen = LoginJobs.loginScreen(game);
+        settle();
+        LoginJobs.click(screen, null, "iv_more_account");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(res("lvAccountList", "id"));
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+
+        assertEquals(hyphened, ((TextView) LoginJobs.find(screen, null, "et_account")).getText().toString());
+        assertEquals("pw-" + hyphened, ((TextView) LoginJobs.find(screen, null, "et_password")).getText().toString());
+    }
+
+    @Test
     public void autoLoginUsesTheRememberedAccountAndWelcomesBack() throws Exception {
         String account = "auto" + System.nanoTime() + "@mail.test";
         String userId = field(register(game, account), "userId");
