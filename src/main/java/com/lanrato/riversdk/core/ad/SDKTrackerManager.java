@@ -123,10 +123,10 @@ public class SDKTrackerManager {
         DoRequestUtil.getInstance().doPostRequest(context, installUrl, requestEntity, false, new NetCallback<JSONObject>() {
             @SuppressWarnings("static-access")
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 // Only result 1 counts as accepted. Any other value, including a missing field
                 // that optInt reads as 0, schedules another attempt.
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 if (retValue == 1) {
                     // 仅服务器已接收到归因数据时才设置标记
                     ApplicationPrefUtils.setBoolean(context, ADPlugin.FIRST_RUN_FLAG, true);
@@ -137,7 +137,7 @@ public class SDKTrackerManager {
 
             @SuppressWarnings("static-access")
             @Override
-            public void callbackError(String paramString) {
+            public void callbackError(String msg) {
                 startGMTracker(context, requestBundle, requestCount + 1);
             }
         });

@@ -135,24 +135,24 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
     }
 
     @Override
-    public void sqSDKReportServerCode(Activity activity, Bundle paramBundle) {
+    public void sqSDKReportServerCode(Activity activity, Bundle serverInfo) {
     }
 
     /**
      * A null bundle yields a default RoleData. Missing keys become empty strings rather than null.
      */
-    public RoleData convertRoleData(Bundle paramBundle) {
+    public RoleData convertRoleData(Bundle serverInfo) {
         RoleData roleData;
 
-        if (paramBundle == null) {
+        if (serverInfo == null) {
             roleData = new RoleData();
         } else {
-            String serverCode = paramBundle.getString("serverCode", "");
-            String roleId = paramBundle.getString("roleId", "");
-            String roleName = paramBundle.getString("roleName", "");
-            String roleLevel = paramBundle.getString("roleLevel", "");
-            String vipLevel = paramBundle.getString("vipLevel", "");
-            String diamonds = paramBundle.getString("diamonds", "");
+            String serverCode = serverInfo.getString("serverCode", "");
+            String roleId = serverInfo.getString("roleId", "");
+            String roleName = serverInfo.getString("roleName", "");
+            String roleLevel = serverInfo.getString("roleLevel", "");
+            String vipLevel = serverInfo.getString("vipLevel", "");
+            String diamonds = serverInfo.getString("diamonds", "");
 
             roleData = new RoleData(serverCode, roleId, roleName, roleLevel, vipLevel, diamonds);
         }
@@ -216,27 +216,27 @@ public abstract class RiverSDKBaseApiImpl implements RiverSDKBaseApi {
     /**
      * A null bundle yields a default PurchaseInfo with no fields read.
      */
-    public PurchaseInfo convertPurchaseInfo(Bundle paramBundle) {
+    public PurchaseInfo convertPurchaseInfo(Bundle serverInfo) {
         PurchaseInfo purchaseInfo;
 
-        if (paramBundle == null) {
+        if (serverInfo == null) {
             purchaseInfo = new PurchaseInfo();
         } else {
             // purchaseType defaults to 1 (in-app) when absent. Missing string keys become empty
             // strings.
-            int purchaseType = paramBundle.getInt("purchaseType", 1);
-            String roleId = paramBundle.getString("roleId", "");
-            String roleName = paramBundle.getString("roleName", "");
-            String roleLevel = paramBundle.getString("roleLevel", "");
-            String serverId = paramBundle.getString("serverId", "");
-            String productId = paramBundle.getString("productId", "");
-            String cpOrderId = paramBundle.getString("cpOrderId", "");
-            String cpProductId = paramBundle.getString("cpProductId", "");
-            String tagCurrency = paramBundle.getString("tagCurrency", "");
-            String tagMoney = paramBundle.getString("tagMoney", "");
-            String productDesc = paramBundle.getString("productDesc", "");
+            int purchaseType = serverInfo.getInt("purchaseType", 1);
+            String roleId = serverInfo.getString("roleId", "");
+            String roleName = serverInfo.getString("roleName", "");
+            String roleLevel = serverInfo.getString("roleLevel", "");
+            String serverId = serverInfo.getString("serverId", "");
+            String productId = serverInfo.getString("productId", "");
+            String cpOrderId = serverInfo.getString("cpOrderId", "");
+            String cpProductId = serverInfo.getString("cpProductId", "");
+            String tagCurrency = serverInfo.getString("tagCurrency", "");
+            String tagMoney = serverInfo.getString("tagMoney", "");
+            String productDesc = serverInfo.getString("productDesc", "");
             // The bundle key "remark" is what fills extInfo.
-            String extInfo = paramBundle.getString("remark", "");
+            String extInfo = serverInfo.getString("remark", "");
 
 
             purchaseInfo = new PurchaseInfo(purchaseType, roleId, roleName, roleLevel, serverId, productId,

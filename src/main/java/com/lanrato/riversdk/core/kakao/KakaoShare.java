@@ -201,8 +201,8 @@ public class KakaoShare extends ShareHelper {
 
         DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, true, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                parseShareContent(activity, imgUrl, requestBundle, paramObject, callback);
+            public void callbackSuccess(JSONObject response) {
+                parseShareContent(activity, imgUrl, requestBundle, response, callback);
             }
 
             @Override
@@ -302,8 +302,8 @@ public class KakaoShare extends ShareHelper {
 
         DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, true, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                parseShareReward(paramObject, callback);
+            public void callbackSuccess(JSONObject response) {
+                parseShareReward(response, callback);
             }
 
             @Override

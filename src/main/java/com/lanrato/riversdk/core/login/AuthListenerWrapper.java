@@ -25,9 +25,9 @@ public class AuthListenerWrapper implements AuthListener<Bundle> {
     }
 
     @Override
-    public void onSuccess(Bundle paramObject) {
+    public void onSuccess(Bundle result) {
         if (authListener != null) {
-            authListener.onSuccess(paramObject);
+            authListener.onSuccess(result);
         }
     }
 

@@ -22,9 +22,9 @@ public class LoginNetCallbackWrapper implements NetCallback<JSONObject> {
     }
 
     @Override
-    public void callbackSuccess(JSONObject paramObject) {
+    public void callbackSuccess(JSONObject response) {
         if (netCallback != null) {
-            netCallback.callbackSuccess(paramObject);
+            netCallback.callbackSuccess(response);
         }
     }
 

@@ -262,7 +262,7 @@ public class SDKUtil {
             // Results are only shown as toasts on the given activity; nothing is returned to the
             // caller.
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 ToastUtil.toastByData(activity, "上报成功！");
             }
 

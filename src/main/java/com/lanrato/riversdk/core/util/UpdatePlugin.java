@@ -105,16 +105,16 @@ public class UpdatePlugin {
         RequestEntity httpRequestEntity = new RequestEntity(bundle);
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.i(TAG, "getGameVersionUpdateStatus callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.i(TAG, "getGameVersionUpdateStatus callbackSuccess result:" + StringVerifyUtil.objectToString(response));
                 // A null response calls no callback at all. Result 1 gives onSuccess(1, data),
                 // with data possibly null. Any other result gives onFailure(0, msg), and transport
                 // errors give onError(10001, msg).
-                if (paramObject != null) {
-                    int status = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+                if (response != null) {
+                    int status = response.optInt("result");
+                    String msg = response.optString("msg");
                     if (status == 1) {
-                        JSONObject data = paramObject.optJSONObject("data");
+                        JSONObject data = response.optJSONObject("data");
                         resultCallback.onSuccess(1, data);
                     } else {
                         resultCallback.onFailure(0, msg);

@@ -81,22 +81,22 @@ public class BusinessCallUtil {
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "reportServerCodeAndRoleInfo callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "reportServerCodeAndRoleInfo callbackSuccess result:" + StringVerifyUtil.objectToString(response));
                 // A null response body returns here without calling the callback, so the caller
                 // hears nothing.
-                if (paramObject == null) {
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // optInt yields 0 when "result" is missing, so a response without it is treated as
                 // a failure.
                 if (retValue == 1) {
                     LogHelper.i(TAG, "reportServerCodeAndRoleInfo Enter Server Success!");
-                    callback.onSuccess(1, paramObject.optJSONObject("data"));
+                    callback.onSuccess(1, response.optJSONObject("data"));
                 } else {
                     // 进服失败返回错误码msg
                     LogHelper.i(TAG, "reportServerCodeAndRoleInfo fail msg = " + msg);
@@ -161,18 +161,18 @@ public class BusinessCallUtil {
         String thirdPaymentUlr = GlobalUrlConstant.getStoreHost() + "isMobileOpen2";
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "doGetThirdPaymentStatus callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "doGetThirdPaymentStatus callbackSuccess result:" + StringVerifyUtil.objectToString(response));
                 // A null response body returns here without calling the callback.
-                if (paramObject == null) {
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // 3.解析data
-                JSONObject dataObj = paramObject.optJSONObject("data");
+                JSONObject dataObj = response.optJSONObject("data");
                 // On success, dataObj may be null if the response has no "data" object.
                 if (retValue == 1) {
                     callback.onSuccess(1, dataObj);
@@ -218,17 +218,17 @@ public class BusinessCallUtil {
 
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "requestServerGameVerify callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject == null) {
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "requestServerGameVerify callbackSuccess result:" + StringVerifyUtil.objectToString(response));
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // 3.解析data
-                JSONObject dataObj = paramObject.optJSONObject("data");
+                JSONObject dataObj = response.optJSONObject("data");
                 // Success requires both result 1 and a "data" object. Anything else is reported
                 // through onFailure with code 0.
                 if (retValue == 1 && dataObj != null) {
@@ -277,17 +277,17 @@ public class BusinessCallUtil {
                 GlobalUrlConstant.getEventsHost() + "game_message/collect_token";
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "uploadFirebaseTokenToServer callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject == null) {
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "uploadFirebaseTokenToServer callbackSuccess result:" + StringVerifyUtil.objectToString(response));
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // 3.解析data
-                paramObject.optJSONObject("data");
+                response.optJSONObject("data");
                 // A server rejection is reported through onError with code 0, not onFailure.
                 // Callers tell it apart from transport errors (10001) by the code.
                 if (retValue == 1) {
@@ -321,17 +321,17 @@ public class BusinessCallUtil {
                 GlobalUrlConstant.getEventsHost() + "game_message/open_times";
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "statisticNotificationClick callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject == null) {
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "statisticNotificationClick callbackSuccess result:" + StringVerifyUtil.objectToString(response));
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // 3.解析data
-                paramObject.optJSONObject("data");
+                response.optJSONObject("data");
                 // As with the token upload, a rejection goes to onError with code 0.
                 if (retValue == 1) {
                     callback.onSuccess(1, msg);
@@ -368,17 +368,17 @@ public class BusinessCallUtil {
 
         NetCallback<JSONObject> jsonNetCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                LogHelper.w(TAG, "requestSDKConfig callbackSuccess result:" + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject == null) {
+            public void callbackSuccess(JSONObject response) {
+                LogHelper.w(TAG, "requestSDKConfig callbackSuccess result:" + StringVerifyUtil.objectToString(response));
+                if (response == null) {
                     return;
                 }
                 // 1.解析result码
-                int retValue = paramObject.optInt("result");
+                int retValue = response.optInt("result");
                 // 2.解析msg
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // 3.解析data
-                JSONObject dataObj = paramObject.optJSONObject("data");
+                JSONObject dataObj = response.optJSONObject("data");
                 // A success passes the "data" object through, and it may be null. A rejection goes
                 // to onError with code 0, not onFailure.
                 if (retValue == 1) {

@@ -76,19 +76,19 @@ public class GlobalFloatViewUtils {
         final String url = GlobalUrlConstant.getEventsHost() + "river_sdk/execute";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(final JSONObject paramObject) {
-                LogHelper.i(TAG, "getFunctionList[url = " + GET_SDK_PARAM + "] result = " + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject != null) {
+            public void callbackSuccess(final JSONObject response) {
+                LogHelper.i(TAG, "getFunctionList[url = " + GET_SDK_PARAM + "] result = " + StringVerifyUtil.objectToString(response));
+                if (response != null) {
                     // optInt returns 0 when a key is missing or not numeric. An answer without
                     // "result" therefore counts as a failure, and its code is reported as 0.
-                    final int result = paramObject.optInt("result");
-                    final String msg = paramObject.optString("msg");
-                    final int code = paramObject.optInt("code");
+                    final int result = response.optInt("result");
+                    final String msg = response.optString("msg");
+                    final int code = response.optInt("code");
                     if (result == 1) {
                         LogHelper.i(TAG, "getFunctionList[action = " + GET_SDK_PARAM + "] callbackSuccess!");
                         // data is null when it is absent or not an object, and callers receive
                         // that null as is.
-                        JSONObject jsonData = paramObject.optJSONObject("data");
+                        JSONObject jsonData = response.optJSONObject("data");
                         callback.onSuccess(1, jsonData);
                     } else {
                         LogHelper.i(TAG, "getFunctionList[action = " + GET_SDK_PARAM + "] fail! msg = " + msg);
@@ -130,12 +130,12 @@ public class GlobalFloatViewUtils {
         final String url = GlobalUrlConstant.getCollectDataHost() + "ps.gif";
         NetCallback<JSONObject> callback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(final JSONObject paramObject) {
-                LogHelper.i(TAG, "reportClick[url = " + url + "] result = " + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject != null) {
-                    final int result = paramObject.optInt("result");
-                    final String msg = paramObject.optString("msg");
-                    final int code = paramObject.optInt("code");
+            public void callbackSuccess(final JSONObject response) {
+                LogHelper.i(TAG, "reportClick[url = " + url + "] result = " + StringVerifyUtil.objectToString(response));
+                if (response != null) {
+                    final int result = response.optInt("result");
+                    final String msg = response.optString("msg");
+                    final int code = response.optInt("code");
                     if (result == 1) {
                         LogHelper.i(TAG, "reportClick[url = " + url + "] callbackSuccess!");
                     } else {
@@ -178,12 +178,12 @@ public class GlobalFloatViewUtils {
         String url = GlobalUrlConstant.getEventsHost() + "river_sdk/execute";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(final JSONObject paramObject) {
-                LogHelper.i(TAG, "setUnreadState[configId = " + configId + "] result = " + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject != null) {
-                    final int result = paramObject.optInt("result");
-                    final String msg = paramObject.optString("msg");
-                    final int code = paramObject.optInt("code");
+            public void callbackSuccess(final JSONObject response) {
+                LogHelper.i(TAG, "setUnreadState[configId = " + configId + "] result = " + StringVerifyUtil.objectToString(response));
+                if (response != null) {
+                    final int result = response.optInt("result");
+                    final String msg = response.optString("msg");
+                    final int code = response.optInt("code");
                     if (result == 1) {
                         LogHelper.i(TAG, "setUnreadState[configId = " + configId + "] callbackSuccess!");
                     } else {
@@ -232,15 +232,15 @@ public class GlobalFloatViewUtils {
         String url = GlobalUrlConstant.getEventsHost() + "river_sdk/execute";
         NetCallback<JSONObject> netCallback = new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(final JSONObject paramObject) {
-                LogHelper.i(TAG, "doRequest[url = " + GET_SDK_PARAM + "] result = " + StringVerifyUtil.objectToString(paramObject));
-                if (paramObject != null) {
-                    final int result = paramObject.optInt("result");
-                    final String msg = paramObject.optString("msg");
-                    final int code = paramObject.optInt("code");
+            public void callbackSuccess(final JSONObject response) {
+                LogHelper.i(TAG, "doRequest[url = " + GET_SDK_PARAM + "] result = " + StringVerifyUtil.objectToString(response));
+                if (response != null) {
+                    final int result = response.optInt("result");
+                    final String msg = response.optString("msg");
+                    final int code = response.optInt("code");
                     if (result == 1) {
                         LogHelper.i(TAG, "getShareReward callbackSuccess!");
-                        JSONObject jsonData = paramObject.optJSONObject("data");
+                        JSONObject jsonData = response.optJSONObject("data");
                         callback.onSuccess(1, jsonData);
                     } else {
                         LogHelper.i(TAG, "getShareReward fail! msg = " + msg);

@@ -152,9 +152,9 @@ public class FacebookShare extends ShareHelper {
                 new NetCallback<JSONObject>() {
 
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         // 成功分支处理
-                        handleGetShareContentSuccess(activity, paramObject, requestBundle, callback);
+                        handleGetShareContentSuccess(activity, response, requestBundle, callback);
                     }
 
                     @Override
@@ -190,9 +190,9 @@ public class FacebookShare extends ShareHelper {
                 new NetCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 //成功
-                handleGetShareContentSuccess(activity, paramObject, requestBundle, callback);
+                handleGetShareContentSuccess(activity, response, requestBundle, callback);
             }
 
             @Override
@@ -207,15 +207,15 @@ public class FacebookShare extends ShareHelper {
     /**
      * 处理获取分享内容后续操作
      * @param activity
-     * @param paramObject
+     * @param response
      * @param requestBundle
      * @param callback
      */
-    private void handleGetShareContentSuccess(final Activity activity, JSONObject paramObject, Bundle requestBundle, ShareCallback callback){
+    private void handleGetShareContentSuccess(final Activity activity, JSONObject response, Bundle requestBundle, ShareCallback callback){
 
         // 解析返回结果
-        boolean isSuccess = paraseResultAndCallback(paramObject, null);
-        JSONObject data = paramObject.optJSONObject("data");
+        boolean isSuccess = paraseResultAndCallback(response, null);
+        JSONObject data = response.optJSONObject("data");
 
         if (isSuccess && data != null) {
             LogHelper.i(TAG, "requestServerForShareContent onSocialSuccess object=" + data.toString());
@@ -232,7 +232,7 @@ public class FacebookShare extends ShareHelper {
             // fb分享
             requestFBShare(activity, title, description, thumb, link, requestBundle, callback);
         } else {
-            callback.onFinished(0, paramObject.optString("msg"));
+            callback.onFinished(0, response.optString("msg"));
         }
     }
 
@@ -326,12 +326,12 @@ public class FacebookShare extends ShareHelper {
                 new NetCallback<JSONObject>() {
 
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 //成功走方法
-                String msg = paramObject.optString("msg");
+                String msg = response.optString("msg");
                 // A missing or non-numeric "result" reads as 0 and is reported as failure; only 1
                 // counts as success.
-                int code = paramObject.optInt("result");
+                int code = response.optInt("result");
                 if (code == 1) {
                     callback.onFinished(1, msg);
                 } else {

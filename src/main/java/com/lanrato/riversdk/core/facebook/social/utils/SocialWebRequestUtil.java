@@ -67,14 +67,14 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerSocialInitial callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
+                                .objectToString(response));
                         // onSuccess fires only when the result check passes and "data" is a JSON
                         // object. Nothing in this block calls the callback when the check passes
                         // but "data" is missing or not an object.
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         if (parseSuccess && jsonObject != null) {
                             // SocialInfo is built from the "data" object only. The outer response
                             // fields are consumed by paraseResultAndCallback.
@@ -106,11 +106,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerShareContent callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         if (parseSuccess && jsonObject != null) {
                             ShareContent facebookShareContent =
                                     new ShareContent(jsonObject.optJSONObject("FACEBOOK"));
@@ -148,11 +148,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerLiked callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         if (parseSuccess && jsonObject != null) {
                             // The raw "data" object from the like call is passed through without
                             // parsing.
@@ -194,10 +194,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData,
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerInvited callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
                         // Success here carries a null value. Callers get only the fact that the
                         // invite was recorded, and any "data" in the response is ignored.
                         if (parseSuccess) {
@@ -227,10 +227,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activiy, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerRewardList callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        handleRewardListCallback(paramObject, callback);
+                                .objectToString(response));
+                        handleRewardListCallback(response, callback);
                     }
 
                     @Override
@@ -245,9 +245,9 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * Builds the reward list only when the result check passes and "data" is an object. A missing
      * "reward_list" array still succeeds, with an empty list.
      */
-    private void handleRewardListCallback(JSONObject paramObject, final ResultCallback<List<RewardItem>> callback) {
-        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-        JSONObject jsonObject = paramObject.optJSONObject("data");
+    private void handleRewardListCallback(JSONObject response, final ResultCallback<List<RewardItem>> callback) {
+        boolean parseSuccess = paraseResultAndCallback(response, callback);
+        JSONObject jsonObject = response.optJSONObject("data");
         if (parseSuccess && jsonObject != null) {
             List<RewardItem> rewardItemList = new ArrayList<>();
             JSONArray rewardListArray = jsonObject.optJSONArray("reward_list");
@@ -287,11 +287,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData, true,
                 new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerGetReward callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         if (parseSuccess && jsonObject != null) {
                             // The rewardType returned comes from the response, not the one sent.
                             // optString yields "" when the key is absent.
@@ -332,11 +332,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData, true,
                 new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerShared callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         if (parseSuccess && jsonObject != null) {
                             // As with rewards, the shareType comes from the server response, and
                             // is "" if the response lacks it.
@@ -368,10 +368,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestServerRewardRecord callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        handlerRewardRecordCallback(paramObject, callback);
+                                .objectToString(response));
+                        handlerRewardRecordCallback(response, callback);
                     }
 
                     @Override
@@ -389,10 +389,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * Mirrors handleRewardListCallback, but reads the "record_list" array. A missing array yields
      * an empty list, not an error.
      */
-    private void handlerRewardRecordCallback(JSONObject paramObject,
+    private void handlerRewardRecordCallback(JSONObject response,
                                              final ResultCallback<List<RewardRecordItem>> callback) {
-        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-        JSONObject jsonObject = paramObject.optJSONObject("data");
+        boolean parseSuccess = paraseResultAndCallback(response, callback);
+        JSONObject jsonObject = response.optJSONObject("data");
         if (parseSuccess && jsonObject != null) {
             List<RewardRecordItem> rewardRecordItemList = new ArrayList<>();
             JSONArray recordItemArray = jsonObject.optJSONArray("record_list");
@@ -443,11 +443,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         String server_url = mFBSocialAppHost + "social/getfriendlist";
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData, true, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 LogHelper.i(TAG, "requestFriendsStatus callbackSuccess result=" + StringVerifyUtil
-                        .objectToString(paramObject));
-                boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                JSONObject jsonObject = paramObject.optJSONObject("data");
+                        .objectToString(response));
+                boolean parseSuccess = paraseResultAndCallback(response, callback);
+                JSONObject jsonObject = response.optJSONObject("data");
                 if (parseSuccess && jsonObject != null) {
                     // The caller receives the raw "data" object, and must read the per-friend
                     // status fields itself.
@@ -477,11 +477,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, getRequestEntity(mSecretKey, paramsBundle),
                 true, new NetCallback<JSONObject>() {
                     @Override
-                    public void callbackSuccess(JSONObject paramObject) {
+                    public void callbackSuccess(JSONObject response) {
                         LogHelper.i(TAG, "requestRedPointStatus callbackSuccess result=" + StringVerifyUtil
-                                .objectToString(paramObject));
-                        boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                        JSONObject jsonObject = paramObject.optJSONObject("data");
+                                .objectToString(response));
+                        boolean parseSuccess = paraseResultAndCallback(response, callback);
+                        JSONObject jsonObject = response.optJSONObject("data");
                         // Red point status is returned as the raw "data" object, so the field
                         // names are the server's.
                         if (parseSuccess && jsonObject != null) {
@@ -522,10 +522,10 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         String server_url = mFBSocialAppHost + "social/receivegift";
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData, true, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 LogHelper.i(TAG, "requestServerReceiveGift callbackSuccess result=" + StringVerifyUtil.objectToString
-                        (paramObject));
-                boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
+                        (response));
+                boolean parseSuccess = paraseResultAndCallback(response, callback);
                 // Unlike requestServerPresentGift, success here needs no "data" object and always
                 // delivers null.
                 if (parseSuccess) {
@@ -564,11 +564,11 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         String server_url = mFBSocialAppHost + "social/sendgift";
         DoRequestUtil.getInstance().doPostRequest(activity, server_url, postData, true, new NetCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 LogHelper.i(TAG, "requestServerPresentGift callbackSuccess result=" + StringVerifyUtil.objectToString
-                        (paramObject));
-                boolean parseSuccess = paraseResultAndCallback(paramObject, callback);
-                JSONObject jsonObject = paramObject.optJSONObject("data");
+                        (response));
+                boolean parseSuccess = paraseResultAndCallback(response, callback);
+                JSONObject jsonObject = response.optJSONObject("data");
                 // The raw "data" object is passed to the caller unparsed.
                 if (parseSuccess && jsonObject != null) {
                     callback.onSuccess(1, jsonObject);
