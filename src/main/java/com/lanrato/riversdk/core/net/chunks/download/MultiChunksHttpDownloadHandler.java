@@ -6,6 +6,7 @@ import com.lanrato.riversdk.common.utils.SDKExecutorService;
 import com.lanrato.riversdk.core.net.DoRequestUtil;
 import com.lanrato.riversdk.core.net.chunks.BaseTaskHandler;
 import com.lanrato.riversdk.core.net.chunks.Task;
+import com.lanrato.riversdk.core.net.chunks.TaskErrorCode;
 import com.lanrato.riversdk.core.net.chunks.download.beans.DownloadInfo;
 import com.lanrato.riversdk.core.net.chunks.download.beans.FileStatus;
 import com.lanrato.riversdk.core.net.chunks.download.db.DownloadDao;
@@ -364,7 +365,7 @@ public class MultiChunksHttpDownloadHandler extends BaseTaskHandler {
                 countDownLatch.countDown();
             }
             if (mListener != null) {
-                mListener.onError(100003, mTask, e);
+                mListener.onError(TaskErrorCode.ERROR_CHUNK, mTask, e);
             }
         }
 
