@@ -74,9 +74,7 @@ public class FileLog {
                 init = true;
                 // Draining has to happen before loop(), because loop() never returns and nothing
                 // after it runs.
-                while (!runQueue.isEmpty()) {
-                    logHandler.sendMessage(runQueue.poll());
-                }
+                drainRunQueue();
                 LogLooper.loop();
             }
         });
@@ -96,15 +94,17 @@ public class FileLog {
             msgWrapper.msg = msg;
             runQueue.offer(msgWrapper);
             if (init) {
-                while (!runQueue.isEmpty()) {
-                    logHandler.sendMessage(runQueue.poll());
-                }
+                drainRunQueue();
             }
         } else {
-            while (!runQueue.isEmpty()) {
-                logHandler.sendMessage(runQueue.poll());
-            }
+            drainRunQueue();
             getLogHandler().sendMessage(level, tag, msg);
+        }
+    }
+
+    private static void drainRunQueue() {
+        while (!runQueue.isEmpty()) {
+            logHandler.sendMessage(runQueue.poll());
         }
     }
 
