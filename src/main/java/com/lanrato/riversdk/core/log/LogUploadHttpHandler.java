@@ -107,9 +107,7 @@ public class LogUploadHttpHandler extends DefaultHttpUploadHandler {
                 //拿到之前的上传信息，请求上传进度。在下面的getUploadProgress()里会修改成最新的
                 getUploadProgress(uploadInfo);
             } else {
-                long finishedSize = (long) uploadInfo.getFinishedParts() * LogRequestUtils.PART_SIZE;
-                mTask.setStartPos(finishedSize);
-                mTask.setCompletedLength(finishedSize);
+                startAfterParts(uploadInfo.getFinishedParts());
             }
             currUploadPart = uploadInfo.getFinishedParts() + 1;  //从文件的finishedSize位置开始上传
             super.prepare(task);
@@ -150,8 +148,12 @@ public class LogUploadHttpHandler extends DefaultHttpUploadHandler {
             uploadInfo.setFinishedParts(finishedParts);
             LogDao.getInstance().updataInfos(uploadInfo.getUploadId(), finishedParts);
         }
+        startAfterParts(finishedParts);
+    }
+
+    private void startAfterParts(int finishedParts) {
         // Resume offset is parts times PART_SIZE, e.g. 2 parts gives 10485760.
-        long finishedSize = finishedParts * LogRequestUtils.PART_SIZE;
+        long finishedSize = (long) finishedParts * LogRequestUtils.PART_SIZE;
         mTask.setStartPos(finishedSize);
         mTask.setCompletedLength(finishedSize);
     }
