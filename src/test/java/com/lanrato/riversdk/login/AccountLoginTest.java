@@ -143,9 +143,7 @@ public class AccountLoginTest {
 
         game.api.sqSDKPresentLoginView(game, game.print("list"));
         SDKLoginActivity screen = LoginJobs.loginScreen(game);
-        settle();
-        LoginJobs.click(screen, null, "iv_more_account");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = openAccountList(screen);
         ListView list = popup.getContentView().findViewById(res("lvAccountList", "id"));
         assertEquals(2, list.getAdapter().getCount());
 
@@ -169,9 +167,7 @@ public class AccountLoginTest {
 
         game.api.sqSDKPresentLoginView(game, game.print("list"));
         SDKLoginActivity screen = LoginJobs.loginScreen(game);
-        settle();
-        LoginJobs.click(screen, null, "iv_more_account");
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = openAccountList(screen);
         ListView list = popup.getContentView().findViewById(res("lvAccountList", "id"));
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
@@ -207,6 +203,13 @@ public class AccountLoginTest {
 
         game.api.sqSDKLogout(game, game.print("again"));
         assertEquals("again 0 {msg=" + game.getString(res("g1_toast_login_info", "string")) + "}", Game.last(game, "again"));
+    }
+
+    /** Opens the login view's list of remembered accounts once their load has finished. */
+    private static PopupWindow openAccountList(SDKLoginActivity screen) throws Exception {
+        settle();
+        LoginJobs.click(screen, null, "iv_more_account");
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private int res(String name, String type) {
