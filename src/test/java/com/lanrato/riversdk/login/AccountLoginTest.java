@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.SDKExecutorService;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.example.Game;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -110,6 +112,7 @@ public class AccountLoginTest {
         game.api.sqSDKLogout(game, game.print("logout"));
         Game.waitFor(() -> Game.last(game, "logout") != null);
 
+        LogHelper.setDebugable(true);
         game.api.sqSDKPresentLoginView(game, game.print("login"));
         SDKLoginActivity screen = LoginJobs.loginScreen(game);
         LoginJobs.type(screen, null, "et_account", account);
@@ -119,6 +122,8 @@ public class AccountLoginTest {
 
         assertTrue(Game.last(game, "login").startsWith("login 1 "));
         assertEquals(userId, field(Game.last(game, "login"), "userId"));
+        // The SDK's log is open, but its HTTP client is built without debug: the form is not logged.
+        assertEquals(0, ShadowLog.getLogsForTag("OkHttp").size());
     }
 
     @Test

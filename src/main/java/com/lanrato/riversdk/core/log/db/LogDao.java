@@ -35,14 +35,14 @@ public class LogDao {
     }
 
     public static LogDao getInstance() {
-        // Double-checked locking on the volatile instance; the helper is created once, together
-        // with it.
+        // Double-checked locking on the volatile instance; the helper is created once, before the
+        // instance is published, so a caller that skips the lock finds it set.
         if (instance == null) {
 
             synchronized (LogDao.class) {
                 if (instance == null) {
-                    instance = new LogDao();
                     dbHelper = new UploadLogDBHelper(applicationContext);
+                    instance = new LogDao();
                 }
             }
 

@@ -71,7 +71,8 @@ public class OkHttpProxy {
         builder.eventListenerFactory(NetEventListener.FACTORY);
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logger.setLevel(mParams.isDebug() ? HttpLoggingInterceptor.Level.BODY
+                : HttpLoggingInterceptor.Level.NONE);
         // A network interceptor sees every real network request, including redirects and retries.
         builder.addNetworkInterceptor(logger);
 
