@@ -35,13 +35,16 @@ public class EventsTest {
     @Test
     public void gameEventReachesAppsFlyerAndFirebase() throws Exception {
         GameActivity game = Game.start().get();
+        int afFrom = AppsFlyerLib.getInstance().getTrackedEvents().size();
         int fbFrom = FirebaseAnalytics.getInstance(game).getLoggedEvents().size();
         game.api.sqSDKTrackGameEvent("level_up", "lv", "10");
+        // The SDK's own start-up events may be tracked meanwhile from its threads.
         List<String> af = AppsFlyerLib.getInstance().getTrackedEvents();
-        List<Map<String, Object>> values = AppsFlyerLib.getInstance().getTrackedValues();
-        assertEquals("level_up", af.get(af.size() - 1));
-        assertEquals(Collections.singletonMap("lv", "10"), values.get(values.size() - 1));
-        assertEquals("lv", FirebaseAnalytics.getInstance(game).getLoggedEvents().get(fbFrom));
+        int i = af.subList(afFrom, af.size()).indexOf("level_up") + afFrom;
+        assertTrue(String.valueOf(af), i >= afFrom);
+        assertEquals(Collections.singletonMap("lv", "10"), AppsFlyerLib.getInstance().getTrackedValues().get(i));
+        List<String> fb = FirebaseAnalytics.getInstance(game).getLoggedEvents();
+        assertTrue(String.valueOf(fb), fb.subList(fbFrom, fb.size()).contains("lv"));
     }
 
     @Test
