@@ -178,7 +178,9 @@ public class PurchaseTest {
         assertTrue(last("direct_login").contains("cid=1688"));
 
         game.api.sqSDKReportServerCode(game, "s1", "r1", "Hero");
-        Game.waitFor(() -> !requests("google_play/callback").isEmpty() && owned().isEmpty());
+        // The reward job ends (and frees the SDK's one purchase slot) when it marks the reward as got.
+        Game.waitFor(() -> GlobalPurchaseDao.getInstance().isGetPreRegisterReward(game));
+        assertTrue(owned().isEmpty());
         String reward = requests("google_play/callback").get(0);
         assertTrue(reward.contains("isReward=1") && reward.contains("\"productId\":\"pre_register_gift_99\""));
         game.api.sqSDKReportServerCode(game, "s1", "r1", "Hero");
